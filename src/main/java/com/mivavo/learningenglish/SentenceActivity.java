@@ -1,0 +1,47 @@
+package com.mivavo.learningenglish;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivavo.learningenglish.base.BaseActivity;
+import com.mivavo.learningenglish.common.UtilLanguage;
+import com.mivavo.learningenglish.fragment.grammar.SentenceGrammarFragment;
+
+public class SentenceActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UtilLanguage.updateLanguage(this);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        setContentView(R.layout.activity_general_fragment);
+
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle.setText(R.string.menu_sentence);
+
+        findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        changeFragment(new SentenceGrammarFragment());
+        initAds(true, false);
+    }
+
+    private void changeFragment(Fragment fragment) {
+        FragmentManager manager = getFragmentManager();
+        FragmentTransaction fragmentTransaction = manager
+                .beginTransaction()
+                .replace(R.id.main_fragment, fragment, "fragment")
+                .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.commit();
+    }
+}
