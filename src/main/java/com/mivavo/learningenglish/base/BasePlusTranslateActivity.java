@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.mivavo.learningenglish.R;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.common.UtilLanguage;
 
@@ -45,7 +46,7 @@ public class BasePlusTranslateActivity extends Activity {
         getWindow().setLayout((int) UtilFunction.getScreenWidth(this, 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-        String phraseTrans = (String) getIntent().getSerializableExtra(EXTRA_PHRASE);
+        String phraseTrans = (String) getIntent().getSerializableExtra(Def.EXTRA_WORD_TRANSLATE);
         // A missing or empty phrase returns early, before the grid and close button are wired;
         // only Back then closes the dialog.
         if(phraseTrans == null || phraseTrans.equals("")) return;

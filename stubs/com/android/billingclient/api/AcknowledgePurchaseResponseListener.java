@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Play Billing client (com.android.billingclient, not served here). There is no
+ * Play Store on this host: every call answers BILLING_UNAVAILABLE, so nothing is ever bought.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult result);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Play Billing client (com.android.billingclient, not served here). There is no
+ * Play Store on this host: every call answers BILLING_UNAVAILABLE, so nothing is ever bought.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult result, List<ProductDetails> details);
+}

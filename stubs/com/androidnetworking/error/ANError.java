@@ -1,0 +1,12 @@
+/*
+ * Replacement for Fast Android Networking (com.amitshekhar.android:android-networking, not served
+ * here), with the members this app calls: a file download over HttpURLConnection (so the JVM's
+ * proxy settings apply) on a background thread, reported on the main thread.
+ */
+package com.androidnetworking.error;
+
+public class ANError extends Exception {
+    public ANError(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads, not served here): there is no ad
+ * server, so every load answers "no fill" through the caller's own failure callback.
+ */
+package com.google.ads.mediation.admob;
+
+import com.google.android.gms.ads.mediation.MediationExtrasReceiver;
+
+public class AdMobAdapter implements MediationExtrasReceiver {
+}

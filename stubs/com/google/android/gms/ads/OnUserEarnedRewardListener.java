@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads, not served here): there is no ad
+ * server, so every load answers "no fill" through the caller's own failure callback.
+ */
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem reward);
+}
