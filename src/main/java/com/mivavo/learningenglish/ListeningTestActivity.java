@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class ListeningTestActivity extends BaseActivity implements OnClickPhrase {
     ArrayList<GeneralEntry> data;
     int indexCurrent = -1;
-    private MediaPlayer mp;
+    MediaPlayer mp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

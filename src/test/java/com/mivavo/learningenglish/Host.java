@@ -3,7 +3,16 @@ package com.mivavo.learningenglish;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import contentstub.ContentServer;
 
@@ -20,6 +29,23 @@ final class Host {
     }
 
     private Host() {
+    }
+
+    /** The screen that the given one started last, built with the intent it built. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A row of a list as its adapter binds it. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The media player plays any file (a second of it); the device's decoder is not here. */
+    static void playableAudio() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Runs the main looper until the condition holds (downloads and database reads run off it). */
