@@ -38,6 +38,18 @@ final class Host {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The phrase list of the home screen's first category (Greetings), downloaded and shown. */
+    static ListPharseActivity openFirstCategory() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView categories = home.findViewById(R.id.listview_general);
+        idleUntil(() -> categories.getAdapter() != null);
+        row(categories, 0).findViewById(R.id.item_general).performClick();
+        ListPharseActivity phrases = next(home, ListPharseActivity.class);
+        ListView list = phrases.findViewById(R.id.listview_general);
+        idleUntil(() -> list.getAdapter() != null);
+        return phrases;
+    }
+
     /** A row of a list as its adapter binds it. */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -34,13 +34,8 @@ public class PhraseBookTest {
     @Before
     public void openFirstCategory() {
         Host.playableAudio();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView categories = home.findViewById(R.id.listview_general);
-        Host.idleUntil(() -> categories.getAdapter() != null);
-        Host.row(categories, 0).findViewById(R.id.item_general).performClick();
-        phrases = Host.next(home, ListPharseActivity.class);
+        phrases = Host.openFirstCategory();
         list = phrases.findViewById(R.id.listview_general);
-        Host.idleUntil(() -> list.getAdapter() != null);
     }
 
     private File audio(String name) {
