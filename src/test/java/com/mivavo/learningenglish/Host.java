@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,6 +50,20 @@ final class Host {
         ListView list = phrases.findViewById(R.id.listview_general);
         idleUntil(() -> list.getAdapter() != null);
         return phrases;
+    }
+
+    /** Taps the home screen's card of a section, named by its title. */
+    static void openSection(HomeActivity home, int title) {
+        ViewGroup cards = home.findViewById(R.id.vp_section);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView card = (TextView) cards.getChildAt(i);
+            if (card.getText().toString().equals(home.getString(title))) {
+                card.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no card " + home.getString(title));
     }
 
     /** A row of a list as its adapter binds it. */
