@@ -169,6 +169,10 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
                 resMess = getListConversation();
                 break;
 
+            case 9:
+                resMess = getListConversationPhrase();
+                break;
+
         }
         return resMess;
     }
@@ -256,6 +260,16 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         int parentId = (Integer) reqMessage.getData();
         ReadDB readDB = new ReadDB(context, 1);
         mess.setData(readDB.getListConversation(parentId));
+        return mess;
+    }
+
+    private WebserviceMess getListConversationPhrase() {
+        WebserviceMess mess = new WebserviceMess();
+        mess.setMessId(reqMessage.getMessId());
+
+        int topicId = (Integer) reqMessage.getData();
+        ReadDB readDB = new ReadDB(context, 1);
+        mess.setData(readDB.getListConversationPhrase(topicId));
         return mess;
     }
 
