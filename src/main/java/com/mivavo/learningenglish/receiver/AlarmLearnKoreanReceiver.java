@@ -21,12 +21,12 @@ public class AlarmLearnKoreanReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        notify(context, NOTIFY_LEARN_DAILY, context.getString(R.string.remind_daily_title),
+        postReminder(context, NOTIFY_LEARN_DAILY, context.getString(R.string.remind_daily_title),
                 context.getString(R.string.remind_daily_text), new Intent(context, HomeActivity.class));
     }
 
     /** Posts a reminder that opens the given screen, with sound when the settings ask for it. */
-    static void notify(Context context, int id, String title, String text, Intent open) {
+    static void postReminder(Context context, int id, String title, String text, Intent open) {
         boolean sound = ReferenceControl.getSoundRemind(context) == 1;
         String channel = sound ? "remind" : "remind_silent";
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

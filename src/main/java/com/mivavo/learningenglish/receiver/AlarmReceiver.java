@@ -25,6 +25,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent open = new Intent(context, HomeActivity.class);
         // getRemindEntry is the first of getAllRemindEntry, the favourites section's own list
         open.putExtra(Def.EXTRA_PHRASE_ENTRY_POS, 0);
-        AlarmLearnKoreanReceiver.notify(context, NOTIFY_FAVORITE, entry.getTitle(), entry.getTranslate(), open);
+        AlarmLearnKoreanReceiver.postReminder(context, NOTIFY_FAVORITE, entry.getTitle(), entry.getTranslate(), open);
     }
 }

@@ -59,13 +59,16 @@ public class NoPopupVoiceRecognizer extends BaseVoiceRecognizer implements Recog
             onError(SpeechRecognizer.ERROR_NO_MATCH);
             return;
         }
-        String best = heard.get(0);
+        String best = null;
+        double bestSimilarity = -1;
         for (String text : heard) {
-            if (similarity(expectedText, text) > similarity(expectedText, best)) {
+            double similarity = similarity(expectedText, text);
+            if (similarity > bestSimilarity) {
+                bestSimilarity = similarity;
                 best = text;
             }
         }
-        listener.onResultOfSpeech(similarity(expectedText, best), best);
+        listener.onResultOfSpeech(bestSimilarity, best);
     }
 
     @Override
