@@ -39,13 +39,6 @@ public class ExtrasTest {
         return ((TextView) view).getText().toString();
     }
 
-    private static ListView startHome(HomeActivity[] home) {
-        home[0] = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView categories = home[0].findViewById(R.id.listview_general);
-        Host.idleUntil(() -> categories.getAdapter() != null);
-        return categories;
-    }
-
     @Test
     public void translateShowsThePhrasesWordsOneACell() {
         // a language with no column of its own: the English explanation is shown, with its translate icon
@@ -75,11 +68,10 @@ public class ExtrasTest {
 
     @Test
     public void otherAppsListThePromoDatabaseAndThePromptsRecordTheChoice() {
-        HomeActivity[] home = new HomeActivity[1];
-        startHome(home);
+        HomeActivity home = Host.startHome();
         Host.idleUntil(() -> !DefAwabeApp.appList.isEmpty());
-        Host.openSection(home[0], R.string.menu_other_app);
-        OtherAppActivity others = Host.next(home[0], OtherAppActivity.class);
+        Host.openSection(home, R.string.menu_other_app);
+        OtherAppActivity others = Host.next(home, OtherAppActivity.class);
         ListView apps = others.findViewById(R.id.list_app);
         Host.idleUntil(() -> apps.getAdapter() != null);
         // English: the global apps, without this one
@@ -113,8 +105,8 @@ public class ExtrasTest {
 
     @Test
     public void aLockedLessonStaysLockedWithoutAnAdAndOffersPro() {
-        HomeActivity[] home = new HomeActivity[1];
-        ListView categories = startHome(home);
+        HomeActivity home = Host.startHome();
+        ListView categories = Host.categories(home);
         View locked = Host.row(categories, 10);
         assertEquals(View.VISIBLE, locked.findViewById(R.id.img_lock_item).getVisibility());
         assertEquals(View.GONE, Host.row(categories, 9).findViewById(R.id.img_lock_item).getVisibility());
@@ -126,21 +118,21 @@ public class ExtrasTest {
 
         locked.findViewById(R.id.item_general).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pro).performClick();
-        Host.next(home[0], RemoveAdsActivity.class);
+        Host.next(home, RemoveAdsActivity.class);
     }
 
     @Test
     public void aWatchedVideoUnlocksItsLesson() {
         RewardedAd.setTestFill(true);
         try {
-            HomeActivity[] home = new HomeActivity[1];
-            ListView categories = startHome(home);
+            HomeActivity home = Host.startHome();
+            ListView categories = Host.categories(home);
             Host.row(categories, 10).findViewById(R.id.item_general).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_watch_ad).performClick();
             View unlocked = Host.row(categories, 10);
             assertEquals(View.GONE, unlocked.findViewById(R.id.img_lock_item).getVisibility());
             unlocked.findViewById(R.id.item_general).performClick();
-            Host.next(home[0], ListPharseActivity.class);
+            Host.next(home, ListPharseActivity.class);
         } finally {
             RewardedAd.setTestFill(false);
         }

@@ -43,9 +43,7 @@ public class HomeActivityTest {
 
     @Test
     public void startListsTheCategoriesOfTheBundledDatabase() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView list = home.findViewById(R.id.listview_general);
-        Host.idleUntil(() -> list.getAdapter() != null);
+        ListView list = Host.categories(Host.startHome());
 
         assertEquals(12, list.getAdapter().getCount());
         TextView first = Host.row(list, 0).findViewById(R.id.tv_title);

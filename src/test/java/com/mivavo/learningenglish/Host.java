@@ -40,12 +40,21 @@ final class Host {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The home screen, once it lists the categories. */
+    static HomeActivity startHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil(() -> categories(home).getAdapter() != null);
+        return home;
+    }
+
+    static ListView categories(HomeActivity home) {
+        return home.findViewById(R.id.listview_general);
+    }
+
     /** The phrase list of the home screen's first category (Greetings), downloaded and shown. */
     static ListPharseActivity openFirstCategory() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView categories = home.findViewById(R.id.listview_general);
-        idleUntil(() -> categories.getAdapter() != null);
-        row(categories, 0).findViewById(R.id.item_general).performClick();
+        HomeActivity home = startHome();
+        row(categories(home), 0).findViewById(R.id.item_general).performClick();
         ListPharseActivity phrases = next(home, ListPharseActivity.class);
         ListView list = phrases.findViewById(R.id.listview_general);
         idleUntil(() -> list.getAdapter() != null);

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.mivavo.learningenglish.fragment.test.TestSpeakingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -110,9 +108,7 @@ public class TestActivityTest {
         assertEquals(100, ((ProgressBar) test.findViewById(R.id.numberbar)).getProgress());
 
         // and the home list shows the category's new score
-        ListView categories = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.listview_general);
-        Host.idleUntil(() -> categories.getAdapter() != null);
-        assertEquals(100, ((ProgressBar) Host.row(categories, 0).findViewById(R.id.progressBar)).getProgress());
+        assertEquals(100, ((ProgressBar) Host.row(Host.categories(Host.startHome()), 0).findViewById(R.id.progressBar)).getProgress());
     }
 
     @Test

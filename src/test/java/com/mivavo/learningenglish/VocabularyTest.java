@@ -45,9 +45,7 @@ public class VocabularyTest {
     @Before
     public void start() {
         Host.playableAudio();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView categories = home.findViewById(R.id.listview_general);
-        Host.idleUntil(() -> categories.getAdapter() != null);
+        home = Host.startHome();
     }
 
     private File audio(String name) {
