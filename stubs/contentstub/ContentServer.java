@@ -137,9 +137,7 @@ public class ContentServer {
         byte[] body = Files.readAllBytes(file.toPath());
         out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
                 .getBytes(StandardCharsets.US_ASCII));
-        if (!"HEAD".equals(request[0])) {
-            out.write(body);
-        }
+        out.write(body);
         out.flush();
     }
 }

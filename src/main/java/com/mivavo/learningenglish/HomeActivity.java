@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -49,10 +48,9 @@ import java.util.ArrayList;
 public class HomeActivity extends BaseActivity {
     /** The carousel's cards, by their titles. */
     private static final int[] SECTIONS = {R.string.menu_phrase, R.string.tab_favorite, R.string.tab_vocabulary,
-            R.string.menu_search, R.string.conversation_primary, R.string.conversation_secondary,
-            R.string.conversation_advanced, R.string.menu_grammar_word, R.string.menu_sentence,
-            R.string.menu_pronounce, R.string.menu_grammar_other, R.string.menu_setting,
-            R.string.menu_remove_ads, R.string.menu_other_app};
+            R.string.conversation_primary, R.string.conversation_secondary, R.string.conversation_advanced,
+            R.string.menu_grammar_word, R.string.menu_sentence, R.string.menu_grammar_other,
+            R.string.menu_setting, R.string.menu_other_app};
 
     ListView listCategory;
     CategoryAdapter adapter;
@@ -185,8 +183,6 @@ public class HomeActivity extends BaseActivity {
             ((TextView) findViewById(R.id.tv_title)).setText(section);
             getFragmentManager().beginTransaction().replace(R.id.fr_grammar_other, new OtherGrammarFragment()).commit();
             show(findViewById(R.id.fr_grammar_other));
-        } else if (section == R.string.menu_search) {
-            startActivity(new Intent(this, SearchActivity.class));
         } else if (section == R.string.conversation_primary || section == R.string.conversation_secondary
                 || section == R.string.conversation_advanced) {
             Intent intent = new Intent(this, ConversationListActivity.class);
@@ -197,12 +193,8 @@ public class HomeActivity extends BaseActivity {
             startActivity(new Intent(this, VocabActivity.class));
         } else if (section == R.string.menu_sentence) {
             startActivity(new Intent(this, SentenceActivity.class));
-        } else if (section == R.string.menu_pronounce) {
-            startActivity(new Intent(this, PronunActivity.class));
         } else if (section == R.string.menu_setting) {
             startActivity(new Intent(this, SettingActivity.class));
-        } else if (section == R.string.menu_remove_ads) {
-            startActivity(new Intent(this, RemoveAdsActivity.class));
         } else if (section == R.string.menu_other_app) {
             startActivity(new Intent(this, OtherAppActivity.class));
         }

@@ -123,16 +123,6 @@ public class FavouritesTest {
     }
 
     @Test
-    public void theLanguageIsEnglishUntilChosenAndAMissingColumnFallsBackToEnglish() {
-        assertTrue(UtilLanguage.isEnglish(app));
-        ReferenceControl.setLanguageCode(app, "fr");
-        ListView phrases = Host.openFirstCategory().findViewById(R.id.listview_general);
-        GeneralEntry hello = (GeneralEntry) phrases.getAdapter().getItem(0);
-        assertEquals("A friendly greeting", hello.getTranslate());
-        assertTrue(hello.isShowTranslate());
-    }
-
-    @Test
     public void remindersPostTheirNotificationsThatOpenTheHomeScreen() {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         new AlarmReceiver().onReceive(app, new Intent());

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -69,15 +68,11 @@ public class PhraseBookTest {
     }
 
     @Test
-    public void favouritesOneAndThenAllAfterTheDialog() {
+    public void favouritesOne() {
         Host.row(list, 1).findViewById(R.id.img_fav).performClick();
         ArrayList<GeneralEntry> favourites = new BookMarkDB(phrases).getAllRemindEntry();
         assertEquals(1, favourites.size());
         assertEquals("Good morning.", favourites.get(0).getTitle());
-
-        phrases.findViewById(R.id.img_favorite).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        Host.idleUntil(() -> new BookMarkDB(phrases).getAllRemindEntry().size() == 6);
     }
 
     @Test

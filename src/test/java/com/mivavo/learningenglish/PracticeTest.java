@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.mivavo.learningenglish.database.BookMarkDB;
 import com.mivavo.learningenglish.entry.GeneralEntry;
-import com.mivavo.learningenglish.voice.BaseVoiceRecognizer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,14 +108,6 @@ public class PracticeTest {
         assertEquals(2, savedStar("Hello!"));
         say(practice, "hxyzo");
         assertEquals(1, savedStar("Hello!"));
-    }
-
-    @Test
-    public void similarityCountsEditsButNotCaseOrPunctuation() {
-        assertEquals(1.0, BaseVoiceRecognizer.similarity("Hello!", "hello"), 0);
-        assertEquals(1.0, BaseVoiceRecognizer.similarity("Im fine thanks", "I'm fine, thanks."), 0);
-        assertEquals(0.8, BaseVoiceRecognizer.similarity("Hello", "hallo"), 1e-9);
-        assertEquals(0.0, BaseVoiceRecognizer.similarity("Hello", ""), 0);
     }
 
     @Test

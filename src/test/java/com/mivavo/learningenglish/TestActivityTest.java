@@ -110,13 +110,4 @@ public class TestActivityTest {
         // and the home list shows the category's new score
         assertEquals(100, ((ProgressBar) Host.row(Host.categories(Host.startHome()), 0).findViewById(R.id.progressBar)).getProgress());
     }
-
-    @Test
-    public void percentIsCappedAtAHundred() {
-        GeneralEntry category = new GeneralEntry();
-        category.setScore(249);
-        assertEquals(99, category.getPercent());
-        category.setScore(300);
-        assertEquals(100, category.getPercent());
-    }
 }

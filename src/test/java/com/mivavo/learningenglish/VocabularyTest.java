@@ -110,6 +110,7 @@ public class VocabularyTest {
         Host.idleUntil(() -> conversations.getAdapter() != null);
         assertEquals(2, conversations.getAdapter().getCount());
         assertEquals("A job interview", title(Host.row(conversations, 0), R.id.tv_title));
+        Host.idleUntil(() -> ((ImageView) conversations.findViewById(R.id.img_topic)).getDrawable() != null);
 
         Host.row(conversations, 1).findViewById(R.id.item_topic).performClick();
         ConversationDetailActivity detail = Host.next(list, ConversationDetailActivity.class);

@@ -2,7 +2,6 @@ package com.mivavo.learningenglish.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -44,11 +43,7 @@ public class UtilFunction {
     }
 
     public static void gotoAppMarket(Context context, String packageName) {
-        try {
-            openUrl(context, "market://details?id=" + packageName);
-        } catch (ActivityNotFoundException e) {
-            openUrl(context, "https://play.google.com/store/apps/details?id=" + packageName);
-        }
+        openUrl(context, "market://details?id=" + packageName);
     }
 
     public static void gotoAwabeFanpageFB(Activity activity) {

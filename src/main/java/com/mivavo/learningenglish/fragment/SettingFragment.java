@@ -32,12 +32,19 @@ public class SettingFragment extends Fragment {
 
         Spinner spLanguage = view.findViewById(R.id.sp_language);
         spLanguage.setSelection(Math.max(0, Arrays.asList(languageCodes).indexOf(UtilLanguage.getLanguageCode(requireContext()))));
-        spLanguage.setOnItemSelectedListener(new Selection(position -> {
-            if (!languageCodes[position].equals(UtilLanguage.getLanguageCode(requireContext()))) {
-                ReferenceControl.setLanguage(requireContext(), languageNames[position]);
-                ReferenceControl.setLanguageCode(requireContext(), languageCodes[position]);
+        spLanguage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View selected, int position, long id) {
+                if (!languageCodes[position].equals(UtilLanguage.getLanguageCode(requireContext()))) {
+                    ReferenceControl.setLanguage(requireContext(), languageNames[position]);
+                    ReferenceControl.setLanguageCode(requireContext(), languageCodes[position]);
+                }
             }
-        }));
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
         Spinner spInterval = view.findViewById(R.id.sp_interval);
         for (int i = 0; i < intervals.length; i++) {
@@ -45,38 +52,24 @@ public class SettingFragment extends Fragment {
                 spInterval.setSelection(i);
             }
         }
-        spInterval.setOnItemSelectedListener(new Selection(position -> {
-            if (intervals[position] != ReferenceControl.getIntervalHaftHourReminder(requireContext())) {
-                ReferenceControl.setIntervalHaftHourReminder(requireContext(), intervals[position]);
-                Util.setAlarmLearnWordFav(requireContext());
+        spInterval.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View selected, int position, long id) {
+                if (intervals[position] != ReferenceControl.getIntervalHaftHourReminder(requireContext())) {
+                    ReferenceControl.setIntervalHaftHourReminder(requireContext(), intervals[position]);
+                    Util.setAlarmLearnWordFav(requireContext());
+                }
             }
-        }));
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
         CheckBox cbSound = view.findViewById(R.id.cb_sound);
         cbSound.setChecked(ReferenceControl.getSoundRemind(requireContext()) == 1);
         cbSound.setOnCheckedChangeListener((button, checked) ->
                 ReferenceControl.setSoundRemind(requireContext(), checked ? 1 : 0));
         return view;
-    }
-
-    private interface OnSelected {
-        void onSelected(int position);
-    }
-
-    private static class Selection implements AdapterView.OnItemSelectedListener {
-        private final OnSelected onSelected;
-
-        Selection(OnSelected onSelected) {
-            this.onSelected = onSelected;
-        }
-
-        @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            onSelected.onSelected(position);
-        }
-
-        @Override
-        public void onNothingSelected(AdapterView<?> parent) {
-        }
     }
 }
