@@ -40,17 +40,33 @@ public class ExtrasTest {
     }
 
     @Test
-    public void translateShowsThePhrasesWordsOneACell() {
+    public void aPhrasesTranslateIconShowsItsTranslationAndAWordsOnATap() {
         // a language with no column of its own: the English explanation is shown, with its translate icon
         ReferenceControl.setLanguageCode(app, "fr");
         ListPharseActivity phrases = Host.openFirstCategory();
-        View hello = Host.row(phrases.findViewById(R.id.listview_general), 0);
-        assertEquals(View.VISIBLE, hello.findViewById(R.id.img_translate).getVisibility());
-        hello.findViewById(R.id.img_translate).performClick();
+        Host.row(phrases.findViewById(R.id.listview_general), 0).findViewById(R.id.img_translate).performClick();
         DictionaryActivity dialog = Host.next(phrases, DictionaryActivity.class);
+        TextView translation = dialog.findViewById(R.id.tv_translation);
+        Host.idleUntil(() -> text(translation).equals("un amical salut"));
         GridView words = dialog.findViewById(R.id.gridview_translate);
         assertEquals(3, words.getAdapter().getCount());
-        assertEquals("friendly", words.getAdapter().getItem(1));
+        words.performItemClick(null, 1, 0);
+        Host.idleUntil(() -> text(translation).equals("amical"));
+    }
+
+    @Test
+    public void theHeaderTranslateIconTranslatesTypedText() {
+        ReferenceControl.setLanguageCode(app, "fr");
+        HomeActivity home = Host.startHome();
+        Host.openSection(home, R.string.conversation_primary);
+        ConversationListActivity conversations = Host.next(home, ConversationListActivity.class);
+        conversations.findViewById(R.id.img_translate).performClick();
+        DictionaryActivity dialog = Host.next(conversations, DictionaryActivity.class);
+        TextView field = dialog.findViewById(R.id.edt_translate);
+        assertEquals("", text(field));
+        field.setText("Good morning, Anna");
+        dialog.findViewById(R.id.tv_translate).performClick();
+        Host.idleUntil(() -> text(dialog.findViewById(R.id.tv_translation)).equals("bon matin, Anna"));
         dialog.findViewById(R.id.tv_close).performClick();
         assertTrue(dialog.isFinishing());
     }

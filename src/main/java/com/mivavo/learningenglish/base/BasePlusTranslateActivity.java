@@ -18,12 +18,14 @@ import com.mivavo.learningenglish.common.UtilLanguage;
 import mivavo.lib.base.adapter.PlusTranslateAdapter;
 
 /**
- * Dialog-style activity that lays out the words of the phrase passed in EXTRA_PHRASE as a grid.
+ * Dialog-style activity that lays out the words of the phrase passed in Def.EXTRA_WORD_TRANSLATE as
+ * a grid; a tapped word is translated.
  */
-public class BasePlusTranslateActivity extends Activity {
+public abstract class BasePlusTranslateActivity extends Activity {
 
     /**
-     * Both constants hold the same key, so either name reads the same extra.
+     * Neither is read: the phrase comes in Def.EXTRA_WORD_TRANSLATE, and its languages in
+     * Def.EXTRA_FROM_TRANSLATE and Def.EXTRA_TO_TRANSLATE, as Util.translate puts them.
      */
     public static final String EXTRA_FROM_TRANSLATE = "EXTRA_PHRASE";
     public static final String EXTRA_PHRASE = "EXTRA_PHRASE";
@@ -46,9 +48,15 @@ public class BasePlusTranslateActivity extends Activity {
         getWindow().setLayout((int) UtilFunction.getScreenWidth(this, 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
+        findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
         String phraseTrans = (String) getIntent().getSerializableExtra(Def.EXTRA_WORD_TRANSLATE);
-        // A missing or empty phrase returns early, before the grid and close button are wired;
-        // only Back then closes the dialog.
+        // A missing or empty phrase returns early, before the grid is wired.
         if(phraseTrans == null || phraseTrans.equals("")) return;
 
         // Splits on single spaces: "good morning" gives ["good", "morning"], while two spaces in a
@@ -63,17 +71,14 @@ public class BasePlusTranslateActivity extends Activity {
         list.setOnItemClickListener(new GridView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            }
-        });
-
-        findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
+                translate(lstphrase[position]);
             }
         });
 
     }
+    /** Shows the translation of the text. */
+    protected abstract void translate(String text);
+
     @Override
     public void finish() {
         super.finish();

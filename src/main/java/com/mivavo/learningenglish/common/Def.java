@@ -32,6 +32,8 @@ public class Def {
 
     public static final String URL_IMAGE_CATEGORY = "http://203.0.113.10/learningenglish/image/category/";
     public static final String URL_IMAGE_TOPIC = "http://203.0.113.10/communication/image/topic/";
+    /** The translation service: GET with sl (from), tl (to) and q (the text), answering {"translatedText": "..."}. */
+    public static final String URL_TRANSLATE = "https://translate.example/translate";
 
     public static final String SDCARD_FOLDER = "mivavo.learningenglish";
     public static final String AUDIO_ZIP_FILENAME = "audio.zip";
