@@ -141,15 +141,16 @@ public class ContentServer {
 
     private static void respond(String[] request, OutputStream out) throws IOException {
         URI uri = URI.create(request[1]);
-        File root = FILES.getCanonicalFile();
-        File file = new File(root, uri.getPath()).getCanonicalFile();
         byte[] body;
         if ("/translate".equals(uri.getPath())) {
             body = translate(uri.getRawQuery()).getBytes(StandardCharsets.UTF_8);
-        } else if (!file.toPath().startsWith(root.toPath()) || !file.isFile()) {
-            out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            return;
         } else {
+            File root = FILES.getCanonicalFile();
+            File file = new File(root, uri.getPath()).getCanonicalFile();
+            if (!file.toPath().startsWith(root.toPath()) || !file.isFile()) {
+                out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
             body = Files.readAllBytes(file.toPath());
         }
         out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n")

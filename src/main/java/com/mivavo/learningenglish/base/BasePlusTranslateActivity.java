@@ -32,7 +32,7 @@ public abstract class BasePlusTranslateActivity extends Activity {
     PlusTranslateAdapter adapter;
     GridView list;
     String[] lstphrase;
-    String fromLangCd = "en";
+    protected String fromLangCd = "en";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -30,13 +30,12 @@ public class DictionaryActivity extends BasePlusTranslateActivity {
     private static final String ANSWER_FILE = "translate.json";
     EditText edtTranslate;
     TextView tvTranslation;
-    String fromLangCode;
     String toLangCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fromLangCode = getIntent().getStringExtra(Def.EXTRA_FROM_TRANSLATE);
+        fromLangCd = getIntent().getStringExtra(Def.EXTRA_FROM_TRANSLATE);
         toLangCode = getIntent().getStringExtra(Def.EXTRA_TO_TRANSLATE);
         edtTranslate = findViewById(R.id.edt_translate);
         tvTranslation = findViewById(R.id.tv_translation);
@@ -53,7 +52,7 @@ public class DictionaryActivity extends BasePlusTranslateActivity {
         edtTranslate.setText(text);
         tvTranslation.setText("");
         String url = Uri.parse(Def.URL_TRANSLATE).buildUpon()
-                .appendQueryParameter("sl", fromLangCode)
+                .appendQueryParameter("sl", fromLangCd)
                 .appendQueryParameter("tl", toLangCode)
                 .appendQueryParameter("q", text)
                 .build().toString();
