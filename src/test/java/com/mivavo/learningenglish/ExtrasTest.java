@@ -56,7 +56,7 @@ public class ExtrasTest {
 
     @Test
     public void theHeaderTranslateIconTranslatesTypedText() {
-        ReferenceControl.setLanguageCode(app, "fr");
+        ReferenceControl.setLanguageCode(app, "vi");
         HomeActivity home = Host.startHome();
         Host.openSection(home, R.string.conversation_primary);
         ConversationListActivity conversations = Host.next(home, ConversationListActivity.class);
@@ -64,9 +64,9 @@ public class ExtrasTest {
         DictionaryActivity dialog = Host.next(conversations, DictionaryActivity.class);
         TextView field = dialog.findViewById(R.id.edt_translate);
         assertEquals("", text(field));
-        field.setText("Good morning, Anna");
+        field.setText("Good morning, thank you");
         dialog.findViewById(R.id.tv_translate).performClick();
-        Host.idleUntil(() -> text(dialog.findViewById(R.id.tv_translation)).equals("bon matin, Anna"));
+        Host.idleUntil(() -> text(dialog.findViewById(R.id.tv_translation)).equals("tốt buổi sáng, cảm ơn bạn"));
         dialog.findViewById(R.id.tv_close).performClick();
         assertTrue(dialog.isFinishing());
     }
