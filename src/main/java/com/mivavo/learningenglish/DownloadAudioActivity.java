@@ -72,9 +72,10 @@ public class DownloadAudioActivity extends AppCompatActivity {
         setFinishOnTouchOutside(false);
         generalEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_GENERAL_ENTRY");
         level = getIntent().getIntExtra("EXTRA_CONVERSATION_CATEGORY_LEVEL", 0);
-        // Sets result 1 and stops setup here, so no views are wired and no download starts.
+        // Sets result 1 and closes here, so no views are wired and no download starts.
         if (generalEntry.getUrlAudio() == null || generalEntry.getUrlAudio().equals("")) {
             this.setResult(1);
+            finish();
             return;
         }
         // 3145728 is 3 * 1024 * 1024.
@@ -144,15 +145,15 @@ public class DownloadAudioActivity extends AppCompatActivity {
             try {
                 URL url = new URL(generalEntry.getUrlAudio());
                 URLConnection conection = url.openConnection();
-                // This connection is used only to read the length, which is -1 when the server
-                // sends none. The data is read from a second connection opened by openStream().
+                // The same connection gives the length, which is -1 when the server sends none,
+                // and the data.
                 conection.connect();
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
                 fileLength = lenghtOfFile;
 
                 // input stream to read file - with 8k buffer
-                input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(conection.getInputStream());
             } catch (Exception ex) {
                 error = getString(R.string.error_downloading);
             }
@@ -170,12 +171,18 @@ public class DownloadAudioActivity extends AppCompatActivity {
                         }
                         total += count;
                         // publishing the progress....
-                        publishProgress((int) (total * 100 / fileLength));
+                        if (fileLength > 0)
+                            publishProgress((int) (total * 100 / fileLength));
 
                         // writing data to file
                         output.write(data, 0, count);
                     }
 
+                    // With no length from the server, the size is known once every byte is in.
+                    if (fileLength <= 0) {
+                        fileLength = (int) total;
+                        publishProgress(100);
+                    }
                     output.flush();
                     output.close();
                     input.close();
@@ -192,6 +199,13 @@ public class DownloadAudioActivity extends AppCompatActivity {
                     file.delete();
                 } catch (Exception ex) {
                     error = getString(R.string.error_downloading);
+                } finally {
+                    // Closing again after a success does nothing; after a failure it frees both.
+                    try {
+                        if (output != null) output.close();
+                        input.close();
+                    } catch (IOException ex) {
+                    }
                 }
             }
 

@@ -46,6 +46,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import mivavo.lib.common.UtilRandom;
 import mivavo.lib.common.UtilStorage;
+import mivavo.lib.common.UtilToast;
 import mivavo.lib.common.WebserviceMess;
 
 import java.io.File;
@@ -237,8 +238,8 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 			if (indexCurrentEntry < 0) {
 				indexCurrentEntry = 0;
 			}
-			playAllSoundSd();
 			imgPlayAllSound.setImageResource(R.drawable.ic_pause);
+			playAllSoundSd();
 		} else {
 			stopPlayAllSound();
 		}
@@ -272,6 +273,8 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 									if (destination != null && destination.exists()) {
 										destination.delete();
 									}
+									findViewById(R.id.pb_loading).setVisibility(View.GONE);
+									UtilToast.showMessage(R.string.error_downloading, ListPharseActivity.this);
 								}
 							});
 		} else {
@@ -312,6 +315,7 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 			}
 			File sdcard = UtilStorage.getStorageDirByMinFreeSpace(this, "mivavo.learningenglish" + File.separator + "phrase", 2097152L, true);
 			if (sdcard == null) {
+				stopPlayAllSound();
 				return;
 			}
 			String folderAudio = sdcard.getAbsolutePath() + File.separator + "audio";
@@ -349,9 +353,9 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 								});
 				return;
 			}
-			FileInputStream fis = new FileInputStream(sourcePath);
-			mp.setDataSource(fis.getFD());
-			fis.close();
+			try (FileInputStream fis = new FileInputStream(sourcePath)) {
+				mp.setDataSource(fis.getFD());
+			}
 			mp.prepare();
 			mp.setVolume(1f, 1f);
 			mp.setLooping(false);
@@ -389,7 +393,9 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 			adapter.setIndexCurrent(indexCurrentEntry);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
+			mp.release();
 			mp = null;
+			stopPlayAllSound();
 		}
 	}
 
@@ -450,14 +456,15 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 			}
 			String path = sdcard.getAbsolutePath() + File.separator + "audio";
 			File sourcePath = new File(path, getAudioFileName());
-			FileInputStream fis = new FileInputStream(sourcePath);
-			mp.setDataSource(fis.getFD());
-			fis.close();
+			try (FileInputStream fis = new FileInputStream(sourcePath)) {
+				mp.setDataSource(fis.getFD());
+			}
 			mp.prepare();
 			mp.setVolume(1f, 1f);
 			mp.setLooping(false);
 			mp.start();
 		} catch (Exception e) {
+			mp.release();
 			mp = null;
 		}
 	}
@@ -533,7 +540,8 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 					return;
 				}
 				BookMarkDB bookMarkDB = new BookMarkDB(ListPharseActivity.this);
-				for (GeneralEntry generalEntry : data) {
+				// A copy, since ads may be put into data on the main thread meanwhile.
+				for (GeneralEntry generalEntry : new ArrayList<>(data)) {
 					if (generalEntry.getType() == 10) {
 						continue;
 					}
@@ -573,10 +581,16 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 			return 0;
 		}
 		int totalStar = 0;
+		int phraseCount = 0;
+		// Ad entries (type 10) are no phrases and have no stars.
 		for (GeneralEntry entry : data) {
+			if (entry.getType() == 10) {
+				continue;
+			}
 			totalStar += entry.getStar();
+			phraseCount++;
 		}
-		totalStar = totalStar / data.size();
+		totalStar = totalStar / phraseCount;
 		return totalStar;
 	}
 
@@ -603,6 +617,19 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Also when the screen is destroyed without finish, e.g. on rotation.
+		if (handlerDelay != null) {
+			handlerDelay.removeCallbacksAndMessages(null);
+		}
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		super.onDestroy();
 	}
 
 	//Ads

@@ -146,13 +146,14 @@ public class PracticePhraseActivity extends AppCompatActivity implements OnClick
 
             // Listening starts once the 500 ms move-up has finished. The Timer runs on its own
             // thread, so the start goes through handlerStartVoice, which was created on the main
-            // thread.
+            // thread. The thread then ends.
             speaker.moveUp(500);
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handlerStartVoice.sendEmptyMessage(0);
+                    timer.cancel();
                 }
             }, 500);
 
@@ -502,13 +503,14 @@ public class PracticePhraseActivity extends AppCompatActivity implements OnClick
 
     /**
      * Keeps a single MediaPlayer. If reset fails, a new one replaces it. On any failure the player
-     * is dropped and false is returned, so the next call builds a new player.
+     * is released and dropped and false is returned, so the next call builds a new player.
      */
     protected boolean playSoundFromAsset(String urlSound) {
         if (mp != null)
             try {
                 mp.reset();
             } catch (Exception e) {
+                mp.release();
                 mp = new MediaPlayer();
             }
         else
@@ -519,10 +521,10 @@ public class PracticePhraseActivity extends AppCompatActivity implements OnClick
                 mp.stop();
                 mp.release();
             }
-            AssetFileDescriptor afd = getAssets().openFd(urlSound);
-            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // The descriptor may be closed as soon as setDataSource has returned.
-            afd.close();
+            try (AssetFileDescriptor afd = getAssets().openFd(urlSound)) {
+                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            }
 
             mp.prepare();
             mp.setVolume(1f, 1f);
@@ -530,6 +532,7 @@ public class PracticePhraseActivity extends AppCompatActivity implements OnClick
             mp.start();
             return true;
         } catch (Exception e) {
+            mp.release();
             mp = null;
             return false;
         }
@@ -644,5 +647,14 @@ public class PracticePhraseActivity extends AppCompatActivity implements OnClick
     public void finish() {
         super.finish();
         showInterstitial();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
     }
 }

@@ -36,6 +36,6 @@ public class PronunActivity extends BaseActivity {
      */
     private void changeFragment(Fragment fragment) {
         getFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment, "fragment")
-                .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
     }
 }

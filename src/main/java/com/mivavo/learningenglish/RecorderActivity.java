@@ -191,6 +191,7 @@ public class RecorderActivity extends BaseActivity implements OnClickPhrase {
             try {
                 mp.reset();
             } catch (Exception e) {
+                mp.release();
                 mp = new MediaPlayer();
             }
         } else {
@@ -202,18 +203,19 @@ public class RecorderActivity extends BaseActivity implements OnClickPhrase {
                 mp.stop();
                 mp.release();
             }
-            AssetFileDescriptor assetFileDescriptor = getAssets()
-                    .openFd(localFileName);
-            mp.setDataSource(assetFileDescriptor.getFileDescriptor(),
-                    assetFileDescriptor.getStartOffset(),
-                    assetFileDescriptor.getLength());
-            assetFileDescriptor.close();
+            try (AssetFileDescriptor assetFileDescriptor = getAssets()
+                    .openFd(localFileName)) {
+                mp.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                        assetFileDescriptor.getStartOffset(),
+                        assetFileDescriptor.getLength());
+            }
             mp.prepare();
             mp.setVolume(1f, 1f);
             mp.setLooping(false);
             mp.start();
             return true;
         } catch (Exception e) {
+            mp.release();
             mp = null;
             return false;
         }

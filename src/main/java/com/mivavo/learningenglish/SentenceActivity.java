@@ -41,7 +41,7 @@ public class SentenceActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = manager
                 .beginTransaction()
                 .replace(R.id.main_fragment, fragment, "fragment")
-                .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         fragmentTransaction.commit();
     }
 }

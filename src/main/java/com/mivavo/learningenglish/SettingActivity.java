@@ -28,7 +28,7 @@ public class SettingActivity extends BaseActivity {
         FragmentTransaction fragmentTransaction = manager
                 .beginTransaction()
                 .replace(R.id.main_fragment, fragment, "fragment")
-                .setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         fragmentTransaction.commit();
     }
 

@@ -124,11 +124,13 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
             speaker.moveUp(500);
 
             // Timer runs off the main thread, so the handler brings startVoice back to it after
-            // the 500 ms raise animation.
-            new Timer().schedule(new TimerTask() {
+            // the 500 ms raise animation. Its thread then ends.
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handlerStartVoice.sendEmptyMessage(0);
+                    timer.cancel();
                 }
             }, 500);
 
@@ -274,9 +276,9 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.main_fragment, fragment, "fragment");
-        // If commit throws, the exception is dropped and the previous fragment stays shown.
+        // Committed even after the state was saved, so curentFragment is the fragment shown.
         try {
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -296,7 +298,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         }
         ft.replace(R.id.main_fragment, fragment, "fragment");
         try {
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -593,6 +595,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
             try {
                 mp.reset();
             } catch (Exception e) {
+                mp.release();
                 mp = new MediaPlayer();
             }
         } else {
@@ -605,15 +608,16 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                 mp.release();
 
             }
-            AssetFileDescriptor descriptor = getAssets().openFd(path);
-            mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-            descriptor.close();
+            try (AssetFileDescriptor descriptor = getAssets().openFd(path)) {
+                mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            }
 
             mp.prepare();
             mp.setVolume(1f, 1f);
             mp.setLooping(false);
             mp.start();
         } catch (Exception io) {
+            mp.release();
             mp = null;
         }
 
@@ -643,5 +647,14 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         if (categoryEntry.getPercent() == 100)
             setShowRating(true);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
     }
 }

@@ -59,8 +59,8 @@ public class VideoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // This ends in finish, which shows the interstitial.
         super.onBackPressed();
-        displayInterstitial();
     }
 
     @Override

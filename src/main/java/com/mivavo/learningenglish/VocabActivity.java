@@ -41,7 +41,7 @@ public class VocabActivity extends BaseActivity {
 
         FragmentManager fm = getFragmentManager();
         // Replaces any fragment tagged "fragment" in the container, with a fade.
-        fm.beginTransaction().replace(R.id.main_fragment, fragment, "fragment").setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+        fm.beginTransaction().replace(R.id.main_fragment, fragment, "fragment").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
     }
 
 }

@@ -195,8 +195,9 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
     }
 
     private void downloadAudio() {
-        // lstConPhrase must hold at least one entry here. Only its first file is checked to decide
-        // whether the category's audio is already cached.
+        // A category without entries has no audio. Otherwise only the first entry's file is checked
+        // to decide whether the category's audio is already cached.
+        if (lstConPhrase == null || lstConPhrase.isEmpty()) return;
         File mp3File = UtilStorage.getCacheFile(VocabularyDetailActivity.this, "mivavo.learningenglish" + File.separator + getSdcardMp3Folder(), lstConPhrase.get(0).getMp3());
         if (mp3File != null && mp3File.exists()) {
             onClickPlay();
@@ -258,7 +259,7 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
     }
 
     /**
-     * The player is reused through reset. On any exception the reference is dropped so the next
+     * The player is reused through reset. On any exception it is released and dropped so the next
      * call creates a new player. Returns true only when playback started.
      */
     protected boolean playSound(String sound) {
@@ -276,11 +277,11 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
             adapter.notifyDataSetChanged();
             File mp3File = UtilStorage.getCacheFile(VocabularyDetailActivity.this, "mivavo.learningenglish" + File.separator + getSdcardMp3Folder(), sound);
             if (mp3File != null) {
-                FileInputStream fileInputStream = new FileInputStream(mp3File);
                 // MediaPlayer keeps its own reference to the descriptor, so the stream can be
                 // closed right after setDataSource.
-                mp.setDataSource(fileInputStream.getFD());
-                fileInputStream.close();
+                try (FileInputStream fileInputStream = new FileInputStream(mp3File)) {
+                    mp.setDataSource(fileInputStream.getFD());
+                }
             }
             mp.prepare();
             mp.setVolume(1f, 1f);
@@ -288,6 +289,7 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
             mp.start();
             return true;
         } catch (Exception ex) {
+            mp.release();
             mp = null;
             return false;
         }
@@ -312,9 +314,9 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
             adapter.notifyDataSetChanged();
             File mp3File = UtilStorage.getCacheFile(VocabularyDetailActivity.this, "mivavo.learningenglish" + File.separator + getSdcardMp3Folder(), lstConPhrase.get(indexCurrentEntry).getMp3());
             if (mp3File != null) {
-                FileInputStream fileInputStream = new FileInputStream(mp3File);
-                mp.setDataSource(fileInputStream.getFD());
-                fileInputStream.close();
+                try (FileInputStream fileInputStream = new FileInputStream(mp3File)) {
+                    mp.setDataSource(fileInputStream.getFD());
+                }
             }
             mp.prepare();
             mp.setVolume(1f, 1f);
@@ -392,7 +394,11 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
             // Progress is updated after start so the bar reflects the entry now playing.
             setProgress();
         } catch (Exception ex) {
+            mp.release();
             mp = null;
+            // Nothing plays, so play-all ends and the play icon comes back.
+            isPlayingAllSound = false;
+            imgPlayAllSound.setImageResource(R.drawable.icon_play);
         }
     }
 
@@ -408,8 +414,8 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
                 // Otherwise it resumes at the current entry.
                 if (indexCurrentEntry < 0)
                     indexCurrentEntry = 0;
-                playAllSound();
                 imgPlayAllSound.setImageResource(R.drawable.icon_pause);
+                playAllSound();
             } else {
                 imgPlayAllSound.setImageResource(R.drawable.icon_play);
                 if (mp != null && mp.isPlaying()) {

@@ -235,7 +235,8 @@ public class UtilStorage {
 
         String fullPath = targetPath + "/" + filename;
         File dir = new File(fullPath);
-        // Existing targets are never overwritten, even if they hold an earlier partial copy.
+        // Existing targets are never overwritten; a failed copy is deleted below, so it is tried
+        // again.
         if (dir.exists()) {
             Log.d(TAG, filename + " EXIST");
             return;
@@ -254,14 +255,16 @@ public class UtilStorage {
             byte[] buffer = new byte[Def.DEFAULT_BUFFER_SIZE];
             int read;
             try {
-                // A failure here stops the copy and leaves a truncated file in place.
+                // A failure here stops the copy and deletes the truncated file.
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
             } catch (IOException ex) {
                 // stop copying on read/write failure
+                dir.delete();
             } catch (Exception ex) {
                 // stop copying on any other failure
+                dir.delete();
             }
         }
 

@@ -11,12 +11,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.mivavo.learningenglish.common.UtilLanguage;
 import com.mivavo.learningenglish.controller.ReferenceControl;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,18 @@ public class FavouritesTest {
         Host.next(home, RecorderActivity.class);
         home.findViewById(R.id.cb_listening).performClick();
         assertEquals(6, Host.next(home, ListeningTestActivity.class).data.size());
+    }
+
+    @Test
+    public void aClipArrivingAfterTheFavouritesAreLeftIsNotPlayed() {
+        db.addBookmarkEntry(favourite(101, "Hello!", 3));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = openFavourites(home);
+        Host.row(list, 0).findViewById(R.id.ic_speak).performClick();
+        Host.awaitDownload(new File(home.getExternalFilesDir(null), "mivavo.learningenglish/phrase/audio/hello!.mp3"));
+        FragmentManager fragments = home.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.main_fragment)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -65,6 +65,23 @@ public class GrammarTest {
         openList(SentenceActivity.class, R.id.ln_lesson_tense, R.string.sentence_primary, SentenceGrammarActivity.class);
     }
 
+    /** Shows the fragment's view anew, as on coming back to it, and counts the rows of its list. */
+    private static int rowsShownAgain(android.app.Fragment list) {
+        list.getFragmentManager().beginTransaction().detach(list).commitNow();
+        list.getFragmentManager().beginTransaction().attach(list).commitNow();
+        return ((ListView) list.getView().findViewById(R.id.listview_general)).getAdapter().getCount();
+    }
+
+    @Test
+    public void aGrammarListShownAgainHasEachLessonOnce() {
+        Host.openSection(home, R.string.menu_grammar_other);
+        assertEquals(home.getResources().getStringArray(R.array.other).length,
+                rowsShownAgain(home.getFragmentManager().findFragmentById(R.id.fr_grammar_other)));
+        PronunActivity pronunciation = Robolectric.buildActivity(PronunActivity.class).setup().get();
+        assertEquals(home.getResources().getStringArray(R.array.pronounce).length,
+                rowsShownAgain(pronunciation.getFragmentManager().findFragmentByTag("fragment")));
+    }
+
     @Test
     public void otherGrammarOpensPronunciationAndItsLessons() throws Exception {
         Host.openSection(home, R.string.menu_grammar_other);

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import contentstub.ContentServer;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the content stub running, and waiting on the app's background work. */
@@ -83,6 +84,25 @@ final class Host {
     /** The media player plays any file (a second of it); the device's decoder is not here. */
     static void playableAudio() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * Waits, with the main looper held, until a download has written the file, and a little more,
+     * so that its report to the main thread is queued but not yet run.
+     */
+    static void awaitDownload(File file) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!file.exists()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                Thread.sleep(10);
+            }
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (downloads and database reads run off it). */

@@ -2,11 +2,14 @@ package com.mivavo.learningenglish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -123,6 +127,74 @@ public class PhraseBookTest {
         assertTrue(quiz.mp.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(question != quiz.getFragmentManager().findFragmentByTag("fragment"));
+    }
+
+    @Test
+    public void aSearchRowPlaysItsPhraseAndAShorterResultStartsPracticeAtItsTop() {
+        phrases.findViewById(R.id.img_search).performClick();
+        SearchActivity search = Host.next(phrases, SearchActivity.class);
+        ListView found = search.findViewById(R.id.listphrase);
+        Host.idleUntil(() -> found.getAdapter() != null);
+        found.performItemClick(Host.row(found, 3), 3, found.getAdapter().getItemId(3));
+        Host.idleUntil(() -> audio("im_fine,_thanks..mp3").exists());
+
+        ((TextView) search.findViewById(R.id.etsearch)).setText("Hello");
+        Host.idleUntil(() -> found.getAdapter().getCount() == 1);
+        search.findViewById(R.id.cb_speaking).performClick();
+        PracticePhraseActivity practice = Host.next(search, PracticePhraseActivity.class);
+        assertEquals("Hello!", ((TextView) practice.curentFragment.getView().findViewById(R.id.tvenglish)).getText().toString());
+    }
+
+    @Test
+    public void aClipArrivingAfterSearchIsLeftIsNotPlayed() {
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        ListView found = screen.get().findViewById(R.id.listphrase);
+        Host.idleUntil(() -> found.getAdapter() != null);
+        Host.row(found, 1).findViewById(R.id.ic_speak).performClick();
+        Host.awaitDownload(audio("good_morning..mp3"));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRightAnswerEndsTheQuestion() {
+        phrases.findViewById(R.id.cb_listening).performClick();
+        ListeningTestActivity quiz = Host.next(phrases, ListeningTestActivity.class);
+        String right = quiz.data.get(quiz.indexCurrent).getTitle();
+        TextView rightAnswer = null;
+        for (int id : new int[]{R.id.tv_answer1, R.id.tv_answer2, R.id.tv_answer3}) {
+            TextView answer = quiz.findViewById(id);
+            if (answer.getText().toString().equals(right)) {
+                rightAnswer = answer;
+            }
+        }
+        // answered right a second before the time is up, then tapped again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        rightAnswer.performClick();
+        MediaPlayer rightSound = quiz.mp;
+        rightAnswer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // no sound again, and the countdown has stopped short of 0
+        assertSame(rightSound, quiz.mp);
+        assertNotEquals("0", ((TextView) quiz.findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    @Test
+    public void theCategoryStarIsTheMeanOfItsPhrasesNotOfTheAds() {
+        BookMarkDB db = new BookMarkDB(phrases);
+        for (GeneralEntry phrase : phrases.data) {
+            phrase.setStar(5);
+            db.addBookmarkEntry(phrase);
+        }
+        ActivityController<ListPharseActivity> screen = Robolectric.buildActivity(ListPharseActivity.class,
+                new Intent().putExtra("EXTRA_CATEFORY_ENTRY", phrases.categoryEntry)).setup();
+        Host.idleUntil(() -> screen.get().adapter != null);
+        // a native ad put into the list, as the ad loader does
+        GeneralEntry ad = new GeneralEntry();
+        ad.setType(10);
+        screen.get().data.add(2, ad);
+        screen.pause().resume();
+        assertEquals(5, db.getCategoryBookmark(1, 0).getStar());
     }
 
     @Test

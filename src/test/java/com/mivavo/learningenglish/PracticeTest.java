@@ -1,6 +1,7 @@
 package com.mivavo.learningenglish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import com.mivavo.learningenglish.entry.GeneralEntry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +111,19 @@ public class PracticeTest {
         assertEquals(2, savedStar("Hello!"));
         say(practice, "hxyzo");
         assertEquals(1, savedStar("Hello!"));
+    }
+
+    @Test
+    public void leavingTheRecorderInItsCountdownStartsNoRecording() {
+        phrases.findViewById(R.id.cb_recorder).performClick();
+        ActivityController<RecorderActivity> screen = Robolectric.buildActivity(RecorderActivity.class,
+                shadowOf(phrases).getNextStartedActivity()).setup();
+        TextView label = screen.get().findViewById(R.id.tv_record);
+        shadowOf(phrases.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        screen.get().findViewById(R.id.ln_btn_record).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotEquals(phrases.getString(R.string.btn_recording), label.getText().toString());
     }
 
     @Test

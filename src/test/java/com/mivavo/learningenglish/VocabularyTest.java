@@ -2,11 +2,15 @@ package com.mivavo.learningenglish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -126,6 +130,40 @@ public class VocabularyTest {
         topic.setUrlAudio(url);
         return Robolectric.buildActivity(DownloadAudioActivity.class,
                 new Intent().putExtra("EXTRA_GENERAL_ENTRY", topic)).setup().get();
+    }
+
+    @Test
+    public void offlineTheTopicsComeFromTheCachedDatabase() {
+        // last fetched over ten minutes ago, and now there is no network
+        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+                .putLong("last_download_vocab", System.currentTimeMillis() - 11 * 60 * 1000).apply();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Host.openSection(home, R.string.tab_vocabulary);
+        ListView topics = home.getSupportFragmentManager().findFragmentById(R.id.main_fragment).getView()
+                .findViewById(R.id.listview_general);
+        Host.idleUntil(() -> topics.getAdapter() != null);
+        assertEquals(3, topics.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTopicWithoutWordsShowsNoneAndFetchesNoAudio() {
+        // a fourth topic, under the first one's name, with no words
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(app.getExternalFilesDir(null),
+                "mivavo.learningenglish/data/vocabulary_v0.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO categories SELECT 4, english, en, vi, 4 FROM categories WHERE _id = 1");
+        db.close();
+        VocabularyDetailActivity detail = Robolectric.buildActivity(VocabularyDetailActivity.class,
+                new Intent().putExtra("EXTRA_CONVERSATION_CATEGORY_POSITION", 3)).setup().get();
+        ListView words = detail.findViewById(R.id.listview_general);
+        Host.idleUntil(() -> words.getAdapter() != null);
+        assertEquals(0, words.getAdapter().getCount());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTopicWithoutAnAudioAddressClosesTheDownloadScreen() {
+        assertTrue(download("").isFinishing());
     }
 
     @Test

@@ -198,8 +198,8 @@ public class ConversationPhraseAdapter extends BaseAdapter {
     }
 
     /**
-     * One MediaPlayer is reused and reset before each new source. Any exception drops the player,
-     * and the next call creates a fresh one.
+     * One MediaPlayer is reused and reset before each new source. Any exception releases and drops
+     * the player, and the next call creates a fresh one.
      */
     private void playSounds(final GeneralEntry item) {
 
@@ -220,9 +220,9 @@ public class ConversationPhraseAdapter extends BaseAdapter {
             if (file != null) {
                 // The player does not need the stream once setDataSource has returned, so the
                 // stream is closed straight away.
-                FileInputStream fileInputStream = new FileInputStream(file);
-                mp.setDataSource(fileInputStream.getFD());
-                fileInputStream.close();
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                    mp.setDataSource(fileInputStream.getFD());
+                }
             }
             mp.prepare();
             mp.setVolume(1f, 1f);
@@ -230,6 +230,7 @@ public class ConversationPhraseAdapter extends BaseAdapter {
             mp.start();
 
         } catch (Exception e1) {
+            mp.release();
             mp = null;
         }
     }

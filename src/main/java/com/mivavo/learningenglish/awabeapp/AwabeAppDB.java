@@ -28,9 +28,8 @@ public class AwabeAppDB {
     public AwabeAppDB(Context context) {
         this.context = context;
 
-        // This step needs 5 MiB free (5,242,880 bytes), more than the 2 MiB the copy step asks
-        // for.
-        File fdirSdcard = UtilStorage.getStorageDirByMinFreeSpace(context, DefAwabeApp.SDCARD_FOLDER, 1024 * 1024 * 5, true);
+        // This step asks for the same 2 MiB free as the copy step, so both find the same folder.
+        File fdirSdcard = UtilStorage.getStorageDirByMinFreeSpace(context, DefAwabeApp.SDCARD_FOLDER, 1024 * 1024 * 2, true);
         if (fdirSdcard == null) {
             filePath = null;
         } else {

@@ -72,7 +72,7 @@ public class Util {
 
     /**
      * Reads from destFile and writes into srcFile, truncating it. destFile must exist, and srcFile
-     * is created if absent. Errors while closing are ignored.
+     * is created if absent. Both files are closed, and an error while closing is thrown too.
      */
     public static void copyFile(File destFile, File srcFile) throws IOException {
         if (destFile == null || srcFile == null || !destFile.exists()) {
@@ -82,25 +82,17 @@ public class Util {
         if (!srcFile.exists()) {
             srcFile.createNewFile();
         }
-        BufferedInputStream reader = new BufferedInputStream(new FileInputStream(destFile));
-        BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(srcFile, false));
-        try {
+        try (BufferedInputStream reader = new BufferedInputStream(new FileInputStream(destFile));
+             BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(srcFile, false))) {
             byte[] buff = new byte[8192];
             int numChars;
             while ((numChars = reader.read(buff, 0, buff.length)) != -1) {
                 writer.write(buff, 0, numChars);
             }
         } catch (IOException ex) {
-            // Any read or write failure is rethrown with both paths, and the cause is not
-            // attached.
+            // Any open, read, write or close failure is rethrown with both paths, and the cause is
+            // not attached.
             throw new IOException("IOException when transferring " + destFile.getPath() + " to " + srcFile.getPath());
-        } finally {
-            try {
-                writer.close();
-                reader.close();
-            } catch (IOException ex) {
-
-            }
         }
     }
 

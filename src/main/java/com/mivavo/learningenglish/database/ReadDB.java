@@ -33,11 +33,11 @@ public class ReadDB {
 
     /**
      * Resolved once, when the object is built. The path is null when no storage dir has the
-     * minimum free space of 5 MB (1024*1024*5 = 5,242,880 bytes) or when data/<name> is absent. A
-     * file that appears later is not seen by this instance.
+     * minimum free space of 2 MB (1024*1024*2 = 2,097,152 bytes, as the copy and the download ask)
+     * or when data/<name> is absent. A file that appears later is not seen by this instance.
      */
     private String getDatabasePath(Context context) {
-        File dataDir = UtilStorage.getStorageDirByMinFreeSpace(context, "mivavo.learningenglish", 1024*1024*5, true);
+        File dataDir = UtilStorage.getStorageDirByMinFreeSpace(context, "mivavo.learningenglish", 1024*1024*2, true);
         if (dataDir == null) return null;
         File database = new File(dataDir, "data" + File.separator + getDatabaseName());
         if (!database.exists()) return null;

@@ -29,12 +29,12 @@ public class ReadPhraseDB {
     }
 
     /**
-     * Returns null when the storage lookup (asked for at least 5 * 1024 * 1024 = 5,242,880 free
-     * bytes) gives no directory, or when the category file is absent. A null path makes every
-     * later read return an empty list.
+     * Returns null when the storage lookup (asked for at least 2 * 1024 * 1024 = 2,097,152 free
+     * bytes, as the download does) gives no directory, or when the category file is absent. A
+     * null path makes every later read return an empty list.
      */
     private String getDatabasePath(Context context, int categoryId) {
-        File dir = UtilStorage.getStorageDirByMinFreeSpace(context, "mivavo.learningenglish", 5 * 1024 * 1024L, true);
+        File dir = UtilStorage.getStorageDirByMinFreeSpace(context, "mivavo.learningenglish", 2 * 1024 * 1024L, true);
         if (dir == null) {
             return null;
         }

@@ -37,6 +37,8 @@ public class ListeningPhraseFragment extends BaseTestFragment implements View.On
     private GeneralEntry ran2Entry;
     private GeneralEntry ran3Entry;
     private View fragment;
+    private CountDownTimer countDownTimer;
+    private boolean isAnswered;
 
 
     /**
@@ -126,8 +128,9 @@ public class ListeningPhraseFragment extends BaseTestFragment implements View.On
         tvAnswer3.setBackgroundResource(R.drawable.layer_card_background_selector_answer);
         // The extra 100 ms keeps each tick slightly above a whole second, so integer division
         // shows 10, 9, and so on (10100 / 1000 = 10). When the timer ends, it counts as a timeout
-        // through next(null).
-        new CountDownTimer(10100L, 1000L) {
+        // through next(null); an answer cancels it.
+        isAnswered = false;
+        countDownTimer = new CountDownTimer(10100L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvTime.setText("" + millisUntilFinished / 1000);
@@ -219,8 +222,9 @@ public class ListeningPhraseFragment extends BaseTestFragment implements View.On
 
     // A null answer means the time ran out
     private boolean next(String answer) {
-        // Ignores input after the fragment is detached, such as a late timer finish.
-        if (!isAdded()) {
+        // Ignores input after the fragment is detached, such as a late timer finish, and once the
+        // question is answered.
+        if (!isAdded() || isAnswered) {
             return false;
         }
         // A timeout plays the wrong-answer sound but still reveals the answer and moves on.
@@ -245,6 +249,8 @@ public class ListeningPhraseFragment extends BaseTestFragment implements View.On
      * is the fallback when slots 1 and 2 do not match.
      */
     private void initNewQuestion() {
+        isAnswered = true;
+        countDownTimer.cancel();
         tvPinyin.setText(currenPhraseEntry.getPinyin());
         tvTranslate.setText(currenPhraseEntry.getTranslate());
         if (tvAnswer1.getText().equals(currenPhraseEntry.getTitle())) {

@@ -194,19 +194,30 @@ public class PracticePhraseFragment extends BaseTestFragment {
             }
             final String folder = storageDir.getAbsolutePath() + File.separator + "audio";
             File f = new File(folder, getAudioFileName());
-            FileInputStream is = new FileInputStream(f);
             // The player takes the descriptor during setDataSource, so the stream can be closed
             // straight afterwards.
-            mp.setDataSource(is.getFD());
-            is.close();
+            try (FileInputStream is = new FileInputStream(f)) {
+                mp.setDataSource(is.getFD());
+            }
             mp.prepare();
             mp.setVolume(1.0f, 1.0f);
             mp.setLooping(false);
             mp.start();
         } catch (Exception e) {
-            // Any failure drops the player, so the next tap starts with a fresh MediaPlayer.
+            // Any failure releases and drops the player, so the next tap starts with a fresh
+            // MediaPlayer.
+            mp.release();
             mp = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
     }
 
     /**

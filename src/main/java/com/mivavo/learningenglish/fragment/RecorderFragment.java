@@ -157,7 +157,7 @@ public class RecorderFragment extends BaseTestFragment {
 
             // The extra 10 ms makes integer division show 3, 2, 1. The first tick at about 3010 ms
             // gives 3; with exactly 3000 ms it could start at 2999 and show 2.
-            new CountDownTimer(3010,1000) {
+            countDownTimer = new CountDownTimer(3010,1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     tvRecord.setText(millisUntilFinished / 1000 + "");
@@ -224,6 +224,18 @@ public class RecorderFragment extends BaseTestFragment {
         // A recording now exists, so listen is shown even if it was hidden when the view was
         // built.
         lnBtnListen.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Leaving the screen ends the countdown or the recording, so neither goes on without a view.
+     */
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        recorder.stop();
+        super.onDestroyView();
     }
 
     /**

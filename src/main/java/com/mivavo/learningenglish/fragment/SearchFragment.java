@@ -60,7 +60,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
         list = fragment.findViewById(R.id.listphrase);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                playSoundSd();
+                playSoundPhrase(position);
             }
         });
 
@@ -85,6 +85,8 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
                     adapter.setOnFiltering(new PhraseAdapter.OnFiltering() {
                         public void onDone() {
                             lstphrase = adapter.getEntries();
+                            // The filtered list may be shorter than the selected position.
+                            if (indexCurrentEntry >= lstphrase.size()) indexCurrentEntry = 0;
                         }
                     });
                     adapter.getFilter().filter(s.toString());
@@ -135,8 +137,8 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
             if (indexCurrentEntry < 0) {
                 indexCurrentEntry = 0;
             }
-            playAllSoundSd();
             imgPlayAllSound.setImageResource(R.drawable.ic_pause);
+            playAllSoundSd();
         } else {
             stopPlayAllSound();
         }
@@ -180,6 +182,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
             }
             File downloadDirectory = UtilStorage.getStorageDirByMinFreeSpace(requireActivity(), "mivavo.learningenglish" + File.separator + "phrase", 2097152L, true);
             if (downloadDirectory == null) {
+                stopPlayAllSound();
                 return;
             }
             String folder = downloadDirectory.getAbsolutePath() + File.separator + "audio";
@@ -216,9 +219,9 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
                         });
                 return;
             }
-            FileInputStream fis = new FileInputStream(file);
-            mp.setDataSource(fis.getFD());
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(file)) {
+                mp.setDataSource(fis.getFD());
+            }
             mp.prepare();
             mp.setVolume(1, 1);
             mp.setLooping(false);
@@ -249,7 +252,9 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
             adapter.setIndexCurrent(indexCurrentEntry);
             adapter.notifyDataSetChanged();
         } catch (Exception ex) {
+            mp.release();
             mp = null;
+            stopPlayAllSound();
         }
     }
 
@@ -291,6 +296,10 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
     }
 
     private void playSound() {
+        // A download may end after the user has left.
+        if (!isAdded()) {
+            return;
+        }
         File downloadDirectory = UtilStorage.getStorageDirByMinFreeSpace(requireActivity(), "mivavo.learningenglish" + File.separator + "phrase", 2097152L, true);
         if (mp != null) {
             mp.reset();
@@ -303,14 +312,15 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
             String folder = downloadDirectory.getAbsolutePath() + File.separator + "audio";
             String fileName = getAudioFileName();
             File file = new File(folder, fileName);
-            FileInputStream fis = new FileInputStream(file);
-            mp.setDataSource(fis.getFD());
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(file)) {
+                mp.setDataSource(fis.getFD());
+            }
             mp.prepare();
             mp.setVolume(1, 1);
             mp.setLooping(false);
             mp.start();
         } catch (Exception ex) {
+            mp.release();
             mp = null;
         }
     }

@@ -196,8 +196,9 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
                 indexCurrentEntry = 0;
             }
 
-            playAllSoundSd();
+            // The icon is set first, so that play-all turning itself off puts back the play icon.
             imgPlayAllSound.setImageResource(R.drawable.ic_pause);
+            playAllSoundSd();
 
         } else {
             stopPlayAllSound();
@@ -303,6 +304,7 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
             // MiB.
             File sdCard = UtilStorage.getStorageDirByMinFreeSpace(requireActivity(), "mivavo.learningenglish" + File.separator + "phrase", 2097152L, true);
             if (sdCard == null) {
+                stopPlayAllSound();
                 return;
             }
 
@@ -343,11 +345,11 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
                 return;
             }
 
-            FileInputStream fis = new FileInputStream(file);
-            mp.setDataSource(fis.getFD());
             // Once setDataSource(FileDescriptor) returns, the player no longer needs the
             // descriptor, so the stream can be closed before prepare().
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(file)) {
+                mp.setDataSource(fis.getFD());
+            }
 
             mp.prepare();
             mp.setVolume(1f, 1f);
@@ -391,7 +393,9 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
             adapter.setIndexCurrent(indexCurrentEntry);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
+            mp.release();
             mp = null;
+            stopPlayAllSound();
         }
     }
 
@@ -435,6 +439,10 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
     }
 
     private void playSound() {
+        // A download may end after the user has left.
+        if (!isAdded()) {
+            return;
+        }
         File sdCard = UtilStorage.getStorageDirByMinFreeSpace(requireActivity(), "mivavo.learningenglish" + File.separator + "phrase", 2097152L, true);
         if (mp != null) {
             mp.reset();
@@ -450,14 +458,15 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
             String directory = sdCard.getAbsolutePath() + File.separator + "audio";
             File file = new File(directory, getAudioFileName());
 
-            FileInputStream fis = new FileInputStream(file);
-            mp.setDataSource(fis.getFD());
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(file)) {
+                mp.setDataSource(fis.getFD());
+            }
             mp.prepare();
             mp.setVolume(1f, 1f);
             mp.setLooping(false);
             mp.start();
         } catch (Exception e) {
+            mp.release();
             mp = null;
         }
     }

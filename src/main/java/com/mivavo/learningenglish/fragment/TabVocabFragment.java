@@ -88,14 +88,16 @@ public class TabVocabFragment extends Fragment {
 
     /**
      * Needs a storage directory with 2 MB free (1024 * 1024 * 2 = 2,097,152 bytes) and a network
-     * connection. Otherwise it returns without calling getData.
+     * connection. Otherwise it shows the cached data through getData.
      */
     private void downloadDataVocab() {
         File cacheDir = UtilStorage.getStorageDirByMinFreeSpace(requireActivity(), "mivavo.learningenglish", 1024 * 1024 * 2, true);
         if (cacheDir == null) {
+            getData();
             return;
         }
         if(!UtilFunction.isOnline(requireActivity())){
+            getData();
             return;
         }
 
@@ -115,9 +117,9 @@ public class TabVocabFragment extends Fragment {
                     @Override
                     public void onError(ANError error) {
                         // Removes the incomplete file so the next onCreateView finds it missing
-                        // and downloads again.
-                        File cacheDir = UtilStorage.getCacheFile(requireActivity(), "mivavo.learningenglish" + File.separator + "data", "vocabulary_v0.db");
-                        cacheDir.delete();
+                        // and downloads again. It needs no activity, which may be gone by now.
+                        File dbFile = new File(cacheDir.getAbsolutePath() + File.separator + "data", "vocabulary_v0.db");
+                        dbFile.delete();
                     }
                 });
     }

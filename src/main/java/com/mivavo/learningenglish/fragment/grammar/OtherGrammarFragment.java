@@ -50,6 +50,8 @@ public class OtherGrammarFragment extends Fragment {
             return;
         }
         String[] split;
+        // The fragment outlives its view, so a new view starts from an empty list.
+        data.clear();
         for (int i = 0; i < grammarPronoun.length; i++) {
             split = grammarPronoun[i].split(",");
             GeneralEntry item = new GeneralEntry();

@@ -100,16 +100,17 @@ public class BaseTestFragment extends Fragment {
             }
             String audioFolder = folder.getAbsolutePath() + File.separator + "audio";
             File f = new File(audioFolder, getAudioFileName(entry));
-            FileInputStream is = new FileInputStream(f);
-            mp.setDataSource(is.getFD());
-            is.close();
+            try (FileInputStream is = new FileInputStream(f)) {
+                mp.setDataSource(is.getFD());
+            }
             mp.prepare();
             mp.setVolume(1, 1);
             mp.setLooping(false);
             mp.start();
         } catch (Exception e) {
-            // Any failure, such as a missing file or unreadable audio, drops the player, and the
-            // next call creates a new one.
+            // Any failure, such as a missing file or unreadable audio, releases and drops the
+            // player, and the next call creates a new one.
+            mp.release();
             mp = null;
         }
     }

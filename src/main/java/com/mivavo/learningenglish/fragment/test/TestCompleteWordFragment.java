@@ -104,13 +104,14 @@ public class TestCompleteWordFragment extends BaseTestFragment {
 
     /**
      * The Timer thread does not touch views. After 2000 ms it only posts to the main-thread
-     * handler.
+     * handler, then ends.
      */
     private void nextQuestion() {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 handlernextQuestion.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, 2000);
     }
@@ -261,13 +262,13 @@ public class TestCompleteWordFragment extends BaseTestFragment {
     }
 
     /**
-     * Highlights the first button whose text exactly equals the current word. Unlike the tap
-     * check, this comparison is case-sensitive.
+     * Highlights the first button not yet placed whose text exactly equals the current word.
+     * Unlike the tap check, this comparison is case-sensitive.
      */
     private void getHintView() {
         for (int i = 0; i < listChoose.size(); i++) {
             TextView tvHint = flexboxChoose.findViewById(i);
-            if (tvHint != null && tvHint.getText().equals(wordArray.get(posCompleteSen))) {
+            if (tvHint != null && tvHint.isClickable() && tvHint.getText().equals(wordArray.get(posCompleteSen))) {
                 tvHint.setBackgroundResource(R.drawable.background_hintview);
                 tvHint.setTextColor(getResources().getColor(R.color.text_white_color));
                 break;

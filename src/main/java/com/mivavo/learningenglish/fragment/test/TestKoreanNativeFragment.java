@@ -224,7 +224,8 @@ public class TestKoreanNativeFragment extends BaseTestFragment implements View.O
      * nothing, because isCorrect stays true.
      */
     private boolean next(String word) {
-        if(!isAdded()){
+        // Once answered right, further taps during the reveal count for nothing.
+        if(!isAdded() || isCorrect){
             return false;
         }
         // A null word counts as wrong but still reveals the answer and moves on.

@@ -198,7 +198,8 @@ public class TestListeningKoreanFragment extends BaseTestFragment implements Vie
     boolean isCorrect = false;
 
     private boolean next(String value) {
-        if (!isAdded()) return false;
+        // Once answered right, further taps during the reveal count for nothing.
+        if (!isAdded() || isCorrect) return false;
 
         // This branch ends the question without an award: it reveals the answer and moves on, but
         // leaves isCorrect false.

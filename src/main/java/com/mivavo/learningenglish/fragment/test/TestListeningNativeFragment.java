@@ -205,7 +205,8 @@ public class TestListeningNativeFragment extends BaseTestFragment implements Vie
     boolean isCorrect = false;
 
     private boolean next(String value) {
-        if (!isAdded()) return false;
+        // Once answered right, further taps during the reveal count for nothing.
+        if (!isAdded() || isCorrect) return false;
 
         // This ends the question with only a penalty: the answer is revealed and the next question
         // follows, while isCorrect stays false.

@@ -220,7 +220,8 @@ public class TestNativeKoreanFragment extends BaseTestFragment implements View.O
     }
 
     private boolean next(String answer) {
-        if (!isAdded())
+        // Once answered right, further taps during the reveal count for nothing.
+        if (!isAdded() || isCorrect)
             return false;
         // A null answer is scored as wrong, and then the correct answer is revealed and the test
         // moves on.
