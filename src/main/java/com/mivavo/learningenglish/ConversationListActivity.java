@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivavo.learningenglish.adapter.ConversationAdapter;
 import com.mivavo.learningenglish.base.BaseActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.common.UtilLanguage;
 import com.mivavo.learningenglish.controller.ServerDataController;
@@ -74,7 +75,7 @@ public class ConversationListActivity extends BaseActivity {
      */
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(8);
+        mess.setMessId(Def.MESS_ID_GET_ALL_LIST_CONVERSATION);
         mess.setData(level);
         new ServerDataController(this, new Handler(new Handler.Callback() {
             @Override

@@ -2,6 +2,7 @@ package com.mivavo.learningenglish;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.common.UtilLanguage;
 import com.mivavo.learningenglish.entry.GeneralEntry;
@@ -68,13 +70,13 @@ public class DownloadAudioActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_download_audio);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.getWindow().setLayout(UtilFunction.getScreenWidth(this, 0.9), WindowManager.LayoutParams.WRAP_CONTENT);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000)); //Translucent background
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //Translucent background
         setFinishOnTouchOutside(false);
         generalEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_GENERAL_ENTRY");
         level = getIntent().getIntExtra("EXTRA_CONVERSATION_CATEGORY_LEVEL", 0);
         // Sets result 1 and closes here, so no views are wired and no download starts.
         if (generalEntry.getUrlAudio() == null || generalEntry.getUrlAudio().equals("")) {
-            this.setResult(1);
+            this.setResult(mivavo.lib.common.Def.RST_CODE_FAIL);
             finish();
             return;
         }
@@ -224,19 +226,18 @@ public class DownloadAudioActivity extends AppCompatActivity {
         protected void onPostExecute(final String error) {
             super.onPostExecute(error);
             if (error != null) {
-                // 3 is the value of AlertDialog.THEME_HOLO_LIGHT.
-                new AlertDialog.Builder(DownloadAudioActivity.this, 3)
+                new AlertDialog.Builder(DownloadAudioActivity.this, AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(R.string.error_title)
                         .setMessage(error)
                         .setPositiveButton(getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
                                 dialog.dismiss();
-                                DownloadAudioActivity.this.setResult(1);
+                                DownloadAudioActivity.this.setResult(mivavo.lib.common.Def.RST_CODE_FAIL);
                                 finish();
                             }
                         }).setCancelable(false).show();
             } else {
-                DownloadAudioActivity.this.setResult(200);
+                DownloadAudioActivity.this.setResult(Def.RST_CODE_OK);
                 finish();
             }
         }

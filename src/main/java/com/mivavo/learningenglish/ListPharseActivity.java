@@ -27,6 +27,7 @@ import com.mivavo.learningenglish.awabeapp.AdmodAwabeAppActivity;
 import com.mivavo.learningenglish.awabeapp.AppEntry;
 import com.mivavo.learningenglish.awabeapp.DefAwabeApp;
 import com.mivavo.learningenglish.awabeapp.RatingAwabeAppActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.GoogleMobileAdsConsentManager;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.common.UtilLanguage;
@@ -135,7 +136,7 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 				int index = -1;
 				boolean isFondEntry = false;
 				for (GeneralEntry entry : data) {
-					if (entry.getType() == 10) {
+					if (entry.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
 						continue;
 					}
 					dataSend.add(entry);
@@ -164,7 +165,7 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 				int index = -1;
 				boolean isFondEntry = false;
 				for (GeneralEntry entry : data) {
-					if (entry.getType() == 10) {
+					if (entry.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
 						continue;
 					}
 					dataSend.add(entry);
@@ -191,7 +192,7 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 				}
 				ArrayList<GeneralEntry> dataSend = new ArrayList<>();
 				for (GeneralEntry entry : data) {
-					if (entry.getType() == 10) {
+					if (entry.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
 						continue;
 					}
 					dataSend.add(entry);
@@ -369,7 +370,7 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 						indexCurrentEntry = 0;
 					}
 
-					if (data.get(indexCurrentEntry).getType() == 10) {//Advertisement
+					if (data.get(indexCurrentEntry).getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {//Advertisement
 						indexCurrentEntry += 1;
 						if (indexCurrentEntry >= data.size()) {
 							indexCurrentEntry = 0;
@@ -507,7 +508,7 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 
 	private void getData() {
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(3);
+		mess.setMessId(Def.MESS_ID_GET_LIST_PHRASE);
 		mess.setData(categoryEntry.getId());
 		new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -542,7 +543,7 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 				BookMarkDB bookMarkDB = new BookMarkDB(ListPharseActivity.this);
 				// A copy, since ads may be put into data on the main thread meanwhile.
 				for (GeneralEntry generalEntry : new ArrayList<>(data)) {
-					if (generalEntry.getType() == 10) {
+					if (generalEntry.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
 						continue;
 					}
 					generalEntry.setRemind(true);
@@ -584,7 +585,7 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 		int phraseCount = 0;
 		// Ad entries (type 10) are no phrases and have no stars.
 		for (GeneralEntry entry : data) {
-			if (entry.getType() == 10) {
+			if (entry.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
 				continue;
 			}
 			totalStar += entry.getStar();
@@ -690,7 +691,7 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 		int freq = (data.size() / mNativeAds.size()) + 1;
 		for (NativeAd ad : mNativeAds) {
 			GeneralEntry entry = new GeneralEntry();
-			entry.setType(10);
+			entry.setType(GeneralEntry.UNIFIED_NATIVE_AD_TYPE);
 			entry.setUnifiedNativeAd(ad);
 			if (offset > data.size() - 1) {
 				offset = data.size() - 2;
@@ -709,7 +710,7 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 			return false;
 		}
 		for (GeneralEntry entry : data) {
-			if (entry.getType() == 10) {
+			if (entry.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
 				return true;
 			}
 		}

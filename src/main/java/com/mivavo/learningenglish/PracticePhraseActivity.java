@@ -24,6 +24,7 @@ import com.mivavo.learningenglish.awabeapp.AppEntry;
 import com.mivavo.learningenglish.awabeapp.DefAwabeApp;
 import com.mivavo.learningenglish.awabeapp.RatingAwabeAppActivity;
 import com.mivavo.learningenglish.common.AdsUtil;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.GoogleMobileAdsConsentManager;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.common.UtilLanguage;
@@ -209,7 +210,7 @@ public class PracticePhraseActivity extends AppCompatActivity implements OnClick
 
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(3);
+        mess.setMessId(Def.MESS_ID_GET_LIST_PHRASE);
         mess.setData(categoryId);
         ServerDataController async = new ServerDataController(this, handler, mess);
         async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.mivavo.learningenglish.base.BaseActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.common.UtilLanguage;
 import com.mivavo.learningenglish.controller.ServerDataController;
@@ -108,7 +109,7 @@ public class RecorderActivity extends BaseActivity implements OnClickPhrase {
 
     private void getData() {
         WebserviceMess webserviceMess = new WebserviceMess();
-        webserviceMess.setMessId(3);
+        webserviceMess.setMessId(Def.MESS_ID_GET_LIST_PHRASE);
         webserviceMess.setData(categoryId);
 
         ServerDataController serverDataController = new ServerDataController(this, handler, webserviceMess);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mivavo.learningenglish.adapter.GrammarAdapter;
 import com.mivavo.learningenglish.base.BaseActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.common.UtilLanguage;
 import com.mivavo.learningenglish.entry.GeneralEntry;
@@ -57,23 +58,23 @@ public class SentenceGrammarActivity extends BaseActivity {
         int typeLesson = getIntent().getIntExtra("EXTRA_TYPE_LESSON_LIST", 0);
         String[] dataTemp = null;
         switch (typeLesson) {
-            case 0:
+            case Def.TYPE_LESSON_INTRO:
                 dataTemp = getResources().getStringArray(R.array.lesson_intro);
                 tvTitle.setText(R.string.sentence_introductory);
                 break;
-            case 1:
+            case Def.TYPE_LESSON_PRIMARY:
                 dataTemp = getResources().getStringArray(R.array.lesson_primary);
                 tvTitle.setText(R.string.sentence_primary);
                 break;
-            case 2:
+            case Def.TYPE_LESSON_SECONDARY:
                 dataTemp = getResources().getStringArray(R.array.lesson_secondary);
                 tvTitle.setText(R.string.sentence_secondary);
                 break;
-            case 3:
+            case Def.TYPE_LESSON_VIP:
                 dataTemp = getResources().getStringArray(R.array.lesson_vip);
                 tvTitle.setText(R.string.sentence_clause);
                 break;
-            case 4:
+            case Def.TYPE_LESSON_COMMUNICATION:
                 dataTemp = getResources().getStringArray(R.array.lesson_communication);
                 tvTitle.setText(R.string.sentence_communication);
                 break;

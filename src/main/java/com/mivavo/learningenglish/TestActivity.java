@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.mivavo.learningenglish.base.BaseActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.common.UtilLanguage;
 import com.mivavo.learningenglish.controller.ReferenceControl;
@@ -190,33 +191,33 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
     }
 
     private void initCurrentFragment() {
-        int maxRan = 5;
+        int maxRan = Def.MAX_TYPE;
         // The first entry decides for the whole list. Cases 6 to 8 can only be drawn when it hides
         // translations, and unmatched draws such as 4 fall to the speaking test.
-        if (!data.get(0).isShowTranslate()) maxRan = 8;
+        if (!data.get(0).isShowTranslate()) maxRan = Def.MAX_TYPE_WITH_NATIVE;
         int ran = UtilRandom.random(0, maxRan);
         switch (ran) {
-            case 1:
-            case 2:
-            case 3: {
+            case Def.TYPE_TEST_WORD_COMPLETE:
+            case Def.TYPE_TEST_WORD_COMPLETE_2:
+            case Def.TYPE_TEST_WORD_COMPLETE_3: {
                 curentFragment = TestCompleteWordFragment.newInstance(phraseCurrentEntry);
             }
             break;
-            case 0: {
+            case Def.TYPE_TEST_LISTENING_CHOOSE_KOREAN: {
                 curentFragment = TestListeningKoreanFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
             }
             break;
 
-            case 6: {
+            case Def.TYPE_TEST_LISTENING_CHOOSE_NATIVE: {
                 curentFragment = TestListeningNativeFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
             }
             break;
-            case 7: {
+            case Def.TYPE_TEST_KOREAN_CHOOSE_NATIVE: {
                 curentFragment = TestKoreanNativeFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
 
             }
             break;
-            case 8: {
+            case Def.TYPE_TEST_NATIVE_CHOOSE_KOREAN: {
                 curentFragment = TestNativeKoreanFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
 
             }
@@ -241,7 +242,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
 
     private void getData() {
         WebserviceMess wm = new WebserviceMess();
-        wm.setMessId(3);
+        wm.setMessId(Def.MESS_ID_GET_LIST_PHRASE);
         wm.setData(categoryEntry.getId());
         new ServerDataController(this, handler, wm).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

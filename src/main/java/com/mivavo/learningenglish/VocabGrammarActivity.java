@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mivavo.learningenglish.adapter.GrammarAdapter;
 import com.mivavo.learningenglish.base.BaseActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.common.UtilLanguage;
 import com.mivavo.learningenglish.entry.GeneralEntry;
@@ -71,47 +72,47 @@ public class VocabGrammarActivity extends BaseActivity {
         // Only 0 to 10 are handled; any other value leaves arId null, so the title stays as the
         // layout sets it and no list is built.
         switch (vocabListType){
-            case 0:
+            case Def.TYPE_VOCABULARY_ARTICLE:
                 arId=getResources().getStringArray(R.array.vocabulary_article);
                 tvTitle.setText(R.string.vocabulary_article);
                 break;
-            case 1:
+            case Def.TYPE_VOCABULARY_NOUN:
                 arId=getResources().getStringArray(R.array.vocabulary_noun);
                 tvTitle.setText(R.string.vocabulary_noun);
                 break;
-            case 2:
+            case Def.TYPE_VOCABULARY_VERB:
                 arId=getResources().getStringArray(R.array.vocabulary_verb);
                 tvTitle.setText(R.string.vocabulary_verb);
                 break;
-            case 3:
+            case Def.TYPE_VOCABULARY_ADJECTIVE:
                 arId=getResources().getStringArray(R.array.vocabulary_adjective);
                 tvTitle.setText(R.string.vocabulary_adjective);
                 break;
-            case 4:
+            case Def.TYPE_VOCABULARY_ADVERB:
                 arId=getResources().getStringArray(R.array.vocabulary_adverb);
                 tvTitle.setText(R.string.vocabulary_adverb);
                 break;
-            case 5:
+            case Def.TYPE_VOCABULARY_PRONOUNS:
                 arId=getResources().getStringArray(R.array.vocabulary_pronouns);
                 tvTitle.setText(R.string.vocabulary_pronouns);
                 break;
-            case 6:
+            case Def.TYPE_VOCABULARY_CONJUNCTIONS:
                 arId=getResources().getStringArray(R.array.vocabulary_conjunctions);
                 tvTitle.setText(R.string.vocabulary_conjunctions);
                 break;
-            case 7:
+            case Def.TYPE_VOCABULARY_IMPRISOMENT:
                 arId=getResources().getStringArray(R.array.vocabulary_imprisonment);
                 tvTitle.setText(R.string.vocabulary_imprisonment);
                 break;
-            case 8:
+            case Def.TYPE_VOCABULARY_OBJECT:
                 arId=getResources().getStringArray(R.array.vocabulary_object);
                 tvTitle.setText(R.string.vocabulary_object);
                 break;
-            case 9:
+            case Def.TYPE_VOCABULARY_PREPOSITION:
                 arId=getResources().getStringArray(R.array.vocabulary_preposition);
                 tvTitle.setText(R.string.vocabulary_preposition);
                 break;
-            case 10:
+            case Def.TYPE_VOCABULARY_OTHER:
                 arId=getResources().getStringArray(R.array.vocabulary_other);
                 tvTitle.setText(R.string.vocabulary_other);
                 break;

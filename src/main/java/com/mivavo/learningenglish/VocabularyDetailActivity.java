@@ -22,6 +22,7 @@ import com.mivavo.learningenglish.awabeapp.AdmodAwabeAppActivity;
 import com.mivavo.learningenglish.awabeapp.AppEntry;
 import com.mivavo.learningenglish.awabeapp.DefAwabeApp;
 import com.mivavo.learningenglish.awabeapp.RatingAwabeAppActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.GoogleMobileAdsConsentManager;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.common.UtilLanguage;
@@ -131,10 +132,10 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
         WebserviceMess mess = new WebserviceMess();
         // A non-zero level is sent with the request; level 0 sends no data.
         if (level != 0) {
-            mess.setMessId(8);
+            mess.setMessId(Def.MESS_ID_GET_ALL_LIST_CONVERSATION);
             mess.setData(level);
         } else
-            mess.setMessId(7);
+            mess.setMessId(Def.MESS_ID_GET_ALL_LIST_VOCAB_TOPIC);
 
         ServerDataController dataControl = new ServerDataController(
                 VocabularyDetailActivity.this, new Handler(new Handler.Callback() {
@@ -162,9 +163,9 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
     private void getCategoryDetailData() {
         WebserviceMess mess = new WebserviceMess();
         if (level != 0) {
-            mess.setMessId(9);
+            mess.setMessId(Def.MESS_ID_GET_ALL_LIST_CONVERSATION_TOPIC);
         } else
-            mess.setMessId(6);
+            mess.setMessId(Def.MESS_ID_GET_ALL_LIST_VOCAB_BY_TOPIC_ID);
         // The request is keyed by the id of the category at categoryPos.
         mess.setData(categoryList.get(categoryPos).getId());
         ServerDataController dataControl = new ServerDataController(

@@ -66,7 +66,7 @@ public class UtilStorage {
             return null;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) { // KITKAT // 4.4
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             File[] dirArr = context.getExternalFilesDirs(null);
             if (dirArr != null) {
                 for (File dir : dirArr) {
@@ -126,12 +126,12 @@ public class UtilStorage {
 
         // On API 29+ the app-specific external dir is returned directly. In that case minFreeSpace
         // and fileDirAllow are ignored.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return getCommonDocumentDirPath(context, rootDir);
         }
 
         File sdCard = null;
-        if (Build.VERSION.SDK_INT >= 19) { // KITKAT // 4.4
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             File[] dirArr = context.getExternalFilesDirs(null);
             if (dirArr != null) {
                 for (File dir : dirArr) {

@@ -80,7 +80,7 @@ public class CategoryAdapter  extends BaseAdapter {
 	public View getView(int i, View view, ViewGroup viewgroup) {
 		GeneralEntry entry = entries.get(i);
 		// type 10 marks a native ad row
-		if (entry.getType() == 10) {
+		if (entry.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
 			LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = li.inflate(R.layout.item_ad_unified, null);
 			ViewHolderAdmod viewHolderAdmod = new ViewHolderAdmod(v);

@@ -109,7 +109,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
         final GeneralEntry rowData = entries.get(position);
 
         // Type 10 rows hold a native ad instead of a phrase
-        if (rowData.getType() == 10) {
+        if (rowData.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
             LayoutInflater adInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = adInflater.inflate(R.layout.item_ad_unified, null);
             ViewHolderAdmod holderAdmod = new ViewHolderAdmod(convertView);
@@ -399,7 +399,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
         int indexCurrent = -1;
         // Collect non-ad entries and find the clicked entry's index among them
         for (GeneralEntry item : entries) {
-            if (item.getType() != 10) {
+            if (item.getType() != GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
                 lisEntries.add(item);
                 if (!isAdmob) {
                     ++indexCurrent;

@@ -72,7 +72,7 @@ public class VocabularyAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         final GeneralEntry entry = this.entries.get(position);
         // type 10 marks a native ad item
-        if (entry.getType() == 10)
+        if (entry.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE)
         {
             LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The ad row is inflated without a parent, so layout params from the root of
@@ -122,7 +122,7 @@ public class VocabularyAdapter extends BaseAdapter {
             int conversationCategoryPosition = -1;
             boolean isTrueLevel = false;
             for (GeneralEntry entry2 : this.entries) {
-                if (entry2.getType() != 10) {
+                if (entry2.getType() != GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
                     entries.add(entry2);
                     if (!isTrueLevel) conversationCategoryPosition++;
                     // Id and type are compared together, so entries of different types that share

@@ -1,5 +1,6 @@
 package com.mivavo.learningenglish.awabeapp;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class RatingAwabeAppActivity extends AppCompatActivity {
         // The window is 90% of the screen width and as tall as its content, with a transparent
         // background.
         getWindow().setLayout((int) UtilFunction.getScreenWidth(this, 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFinishOnTouchOutside(false);
 
         // Rating and cancelling both set the rated flag, which stops BaseActivity.showAds from

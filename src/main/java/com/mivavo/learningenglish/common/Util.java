@@ -246,7 +246,7 @@ public class Util {
             // From API 26, implicit broadcasts mostly do not reach manifest-declared receivers, so
             // the intent is started as an activity there. Any failure, such as no matching
             // handler, is swallowed.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 activity.startActivity(intent);
             } else {
                 activity.sendBroadcast(intent);

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.database.ReadDB;
 import com.mivavo.learningenglish.database.ReadPhraseDB;
 import com.mivavo.learningenglish.entry.GeneralEntry;
@@ -137,39 +138,39 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         WebserviceMess resMess = new WebserviceMess();
         // An id with no case returns the default-constructed WebserviceMess from above.
         switch (reqMessage.getMessId()) {
-            case 0:
+            case Def.MESS_ID_CHECK_DB_ON_START_UP:
                 resMess = homeCopyDB();
                 break;
 
-            case 2:
+            case Def.MESS_ID_GET_LIST_CATEGORY:
                 resMess = getListCategory();
                 break;
 
-            case 3:
+            case Def.MESS_ID_GET_LIST_PHRASE:
                 resMess = getListPhrase();
                 break;
 
-            case 4:
+            case Def.MESS_ID_GET_ALL_SEARCH:
                 resMess = getAllListPhrase();
                 break;
 
-            case 6:
+            case Def.MESS_ID_GET_ALL_LIST_VOCAB_BY_TOPIC_ID:
                 resMess = getListVocabByTopicId();
                 break;
 
-            case 7:
+            case Def.MESS_ID_GET_ALL_LIST_VOCAB_TOPIC:
                 resMess = getListVocabTopic();
                 break;
 
-            case 10:
+            case Def.MESS_ID_GET_FIX_PHRASE:
                 resMess = getFixPhrase();
                 break;
 
-            case 8:
+            case Def.MESS_ID_GET_ALL_LIST_CONVERSATION:
                 resMess = getListConversation();
                 break;
 
-            case 9:
+            case Def.MESS_ID_GET_ALL_LIST_CONVERSATION_TOPIC:
                 resMess = getListConversationPhrase();
                 break;
 
@@ -184,7 +185,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         // Requests 6, 3 and 8 need reqMessage.getData() to hold an Integer. A null or any other
         // type throws on this background thread.
         int topicId = (Integer) reqMessage.getData();
-        ReadDB readDB = new ReadDB(context, 3);
+        ReadDB readDB = new ReadDB(context, Def.TYPE_DB_VOCAB);
         mess.setData(readDB.getVocabularyList(topicId));
         return mess;
     }
@@ -192,7 +193,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMess getListVocabTopic() {
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(reqMessage.getMessId());
-        ReadDB readDB = new ReadDB(context, 3);
+        ReadDB readDB = new ReadDB(context, Def.TYPE_DB_VOCAB);
         mess.setData(readDB.getListVocabTopic());
         return mess;
     }
@@ -200,7 +201,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMess getAllListPhrase() {
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(reqMessage.getMessId());
-        ReadDB readCategory = new ReadDB(context, 1);
+        ReadDB readCategory = new ReadDB(context, Def.TYPE_DB_LEARNING);
         List<GeneralEntry> categories = readCategory.getListCategory();
         ArrayList<GeneralEntry> listData = new ArrayList<>();
         // phrases are de-duplicated by their lower-cased, trimmed title
@@ -240,7 +241,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(reqMessage.getMessId());
 
-        ReadDB readDB = new ReadDB(context, 1);
+        ReadDB readDB = new ReadDB(context, Def.TYPE_DB_LEARNING);
         mess.setData(readDB.getListCategory());
         return mess;
     }
@@ -248,7 +249,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMess getFixPhrase() {
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(reqMessage.getMessId());
-        ReadDB readDB = new ReadDB(context, 1);
+        ReadDB readDB = new ReadDB(context, Def.TYPE_DB_LEARNING);
         mess.setData(readDB.getFixPhrase());
         return mess;
     }
@@ -258,7 +259,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         mess.setMessId(reqMessage.getMessId());
 
         int parentId = (Integer) reqMessage.getData();
-        ReadDB readDB = new ReadDB(context, 1);
+        ReadDB readDB = new ReadDB(context, Def.TYPE_DB_LEARNING);
         mess.setData(readDB.getListConversation(parentId));
         return mess;
     }
@@ -268,7 +269,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         mess.setMessId(reqMessage.getMessId());
 
         int topicId = (Integer) reqMessage.getData();
-        ReadDB readDB = new ReadDB(context, 1);
+        ReadDB readDB = new ReadDB(context, Def.TYPE_DB_LEARNING);
         mess.setData(readDB.getListConversationPhrase(topicId));
         return mess;
     }
@@ -276,7 +277,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMess homeCopyDB() {
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(reqMessage.getMessId());
-        mess.setErrorCode(200);
+        mess.setErrorCode(Def.RST_CODE_OK);
         String path = "mivavo.learningenglish" + File.separator + "data";
         File fileDB = UtilStorage.getCacheFile(context, path, "vocabulary_v0.db");
         // If vocabulary_v0.db already exists, the method returns at once with error code 200. No
@@ -290,7 +291,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         File tofile = UtilStorage.getStorageDirByMinFreeSpace(context, "mivavo.learningenglish",
                 2 * 1024 * 1024L, true);
         if (tofile == null) {
-            mess.setErrorCode(300);
+            mess.setErrorCode(Def.RST_CODE_FAIL_SDCARD);
             return mess;
         }
         UtilStorage.copyFileOrDir(context.getAssets(), context, "data", tofile.getAbsolutePath());

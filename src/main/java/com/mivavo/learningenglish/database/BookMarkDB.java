@@ -167,7 +167,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
 		for (GeneralEntry bookmarkCat : listCatBookmark){
 			for (GeneralEntry catItem : list){
 				// entries of type 10 keep their own star and score
-				if (catItem.getType() == 10){
+				if (catItem.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE){
 					continue;
 				}
 				if (catItem.getId() == bookmarkCat.getId()){

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.common.UtilLanguage;
 import com.mivavo.learningenglish.entry.GeneralEntry;
@@ -45,8 +46,7 @@ public class ReadDB {
     }
 
     private String getDatabaseName() {
-        // type 3 is the vocabulary database
-        if (typeDB == 3) {
+        if (typeDB == Def.TYPE_DB_VOCAB) {
             return "vocabulary_v0.db";
         }
         return "learnenglish_v10.db";

@@ -3,6 +3,7 @@ package com.mivavo.learningenglish.entry;
 import android.content.Context;
 
 import com.mivavo.learningenglish.R;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.controller.ReferenceControl;
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -162,7 +163,7 @@ public class GeneralEntry implements Serializable {
      * 39, and 300 gives 120, which is capped at 100.
      */
     public int getPercent() {
-        int percent = score * 100 / 250;
+        int percent = score * 100 / Def.NUMBER_SCORE_MAX;
         if (percent > 100) {
             return 100;
         }

@@ -27,6 +27,7 @@ import com.mivavo.learningenglish.PracticePhraseActivity;
 import com.mivavo.learningenglish.R;
 import com.mivavo.learningenglish.RecorderActivity;
 import com.mivavo.learningenglish.adapter.PhraseAdapter;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.controller.ServerDataController;
 import com.mivavo.learningenglish.database.BookMarkDB;
@@ -162,7 +163,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
 
     private void getdata() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(4);
+        mess.setMessId(Def.MESS_ID_GET_ALL_SEARCH);
         ServerDataController controller = new ServerDataController(getActivity(), handler, mess);
         controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

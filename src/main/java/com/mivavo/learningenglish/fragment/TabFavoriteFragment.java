@@ -113,7 +113,7 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
             // Collect phrases without ads and find the position of the current entry among them
             for (GeneralEntry entry : data) {
                 // Type 10 rows are ads. Only phrase entries are passed on to the practice screens.
-                if (entry.getType() != 10) {
+                if (entry.getType() != GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
                     listData.add(entry);
                     if (!isEding) {
                         pos++;
@@ -145,7 +145,7 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
             ArrayList<GeneralEntry> listData = new ArrayList<>();
 
             for (GeneralEntry entry : data) {
-                if (entry.getType() != 10) {
+                if (entry.getType() != GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
                     listData.add(entry);
                     if (!isEding) {
                         pos++;
@@ -171,7 +171,7 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
             ArrayList<GeneralEntry> listData = new ArrayList<>();
 
             for (GeneralEntry entry : data) {
-                if (entry.getType() != 10) {
+                if (entry.getType() != GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
                     listData.add(entry);
                 }
             }
@@ -363,7 +363,7 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
                     if (indexCurrentEntry >= data.size()) {
                         indexCurrentEntry = 0;
                     }
-                    if (data.get(indexCurrentEntry).getType() == 10) {
+                    if (data.get(indexCurrentEntry).getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
                         indexCurrentEntry++;
                         if (indexCurrentEntry >= data.size()) {
                             indexCurrentEntry = 0;
@@ -649,7 +649,7 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
         for (NativeAd ad : mNativeAds) {
             GeneralEntry itemApp = new GeneralEntry();
             // Type 10 marks a native ad entry
-            itemApp.setType(10);
+            itemApp.setType(GeneralEntry.UNIFIED_NATIVE_AD_TYPE);
             itemApp.setUnifiedNativeAd(ad);
             // An out-of-range slot is pulled back so that the ad is never the last row. For
             // example, with 6 entries a slot of 7 becomes 4, which leaves two phrases after the
@@ -669,7 +669,7 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
             return false;
         }
         for (GeneralEntry entry : data) {
-            if (entry.getType() == 10) {
+            if (entry.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
                 return true;
             }
         }

@@ -21,6 +21,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.mivavo.learningenglish.R;
 import com.mivavo.learningenglish.adapter.VocabularyAdapter;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.GoogleMobileAdsConsentManager;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.controller.ReferenceControl;
@@ -130,7 +131,7 @@ public class TabVocabFragment extends Fragment {
      */
     private void getData() {
         WebserviceMess webmess = new WebserviceMess();
-        webmess.setMessId(7);
+        webmess.setMessId(Def.MESS_ID_GET_ALL_LIST_VOCAB_TOPIC);
         Handler uiHandler = new Handler(message -> {
 
             WebserviceMess mess = (WebserviceMess) message.obj;
@@ -248,7 +249,7 @@ public class TabVocabFragment extends Fragment {
         int index = UtilRandom.random(1, 5);
         for (NativeAd ad : mNativeAds) {
             GeneralEntry item = new GeneralEntry();
-            item.setType(10);
+            item.setType(GeneralEntry.UNIFIED_NATIVE_AD_TYPE);
             item.setUnifiedNativeAd(ad);
 
             // An index past the end is pulled back to size - 2. Example: with 3 categories, index
@@ -271,7 +272,7 @@ public class TabVocabFragment extends Fragment {
     protected boolean isHasNativeAds() {
         if (lstcategory == null || lstcategory.isEmpty()) return false;
         for (GeneralEntry item : lstcategory) {
-            if (item.getType() == 10) {
+            if (item.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
                 return true;
             }
         }

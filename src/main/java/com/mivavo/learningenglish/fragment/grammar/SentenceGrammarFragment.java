@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.mivavo.learningenglish.R;
 import com.mivavo.learningenglish.SentenceGrammarActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 
 /**
@@ -44,19 +45,19 @@ public class SentenceGrammarFragment extends Fragment implements View.OnClickLis
         // lesson list the button opens.
         switch (view.getId()) {
             case R.id.ln_vocabulary_article:
-                intent.putExtra("EXTRA_TYPE_LESSON_LIST", 0);
+                intent.putExtra("EXTRA_TYPE_LESSON_LIST", Def.TYPE_LESSON_INTRO);
                 break;
             case R.id.ln_lesson_tense:
-                intent.putExtra("EXTRA_TYPE_LESSON_LIST", 1);
+                intent.putExtra("EXTRA_TYPE_LESSON_LIST", Def.TYPE_LESSON_PRIMARY);
                 break;
             case R.id.ln_lesson_sentences:
-                intent.putExtra("EXTRA_TYPE_LESSON_LIST", 2);
+                intent.putExtra("EXTRA_TYPE_LESSON_LIST", Def.TYPE_LESSON_SECONDARY);
                 break;
             case R.id.ln_lesson_clause:
-                intent.putExtra("EXTRA_TYPE_LESSON_LIST", 3);
+                intent.putExtra("EXTRA_TYPE_LESSON_LIST", Def.TYPE_LESSON_VIP);
                 break;
             case R.id.ln_lesson_communication:
-                intent.putExtra("EXTRA_TYPE_LESSON_LIST", 4);
+                intent.putExtra("EXTRA_TYPE_LESSON_LIST", Def.TYPE_LESSON_COMMUNICATION);
                 break;
         }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.mivavo.learningenglish.R;
 import com.mivavo.learningenglish.VocabGrammarActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 
 /**
@@ -52,37 +53,37 @@ public class WordGrammarFragment extends Fragment implements View.OnClickListene
         // two buttons open the same list, or a button open the wrong list.
         switch (view.getId()) {
             case R.id.ln_vocabulary_article:
-                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", 0);
+                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", Def.TYPE_VOCABULARY_ARTICLE);
                 break;
             case R.id.ln_vocabulary_noun:
-                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", 1);
+                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", Def.TYPE_VOCABULARY_NOUN);
                 break;
             case R.id.ln_vocabulary_verb:
-                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", 2);
+                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", Def.TYPE_VOCABULARY_VERB);
                 break;
             case R.id.ln_vocabulary_adjective:
-                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", 3);
+                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", Def.TYPE_VOCABULARY_ADJECTIVE);
                 break;
             case R.id.ln_vocabulary_adverb:
-                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", 4);
+                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", Def.TYPE_VOCABULARY_ADVERB);
                 break;
             case R.id.ln_vocabulary_pronouns:
-                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", 5);
+                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", Def.TYPE_VOCABULARY_PRONOUNS);
                 break;
             case R.id.ln_vocabulary_conjunctions:
-                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", 6);
+                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", Def.TYPE_VOCABULARY_CONJUNCTIONS);
                 break;
             case R.id.ln_vocabulary_imprisonment:
-                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", 7);
+                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", Def.TYPE_VOCABULARY_IMPRISOMENT);
                 break;
             case R.id.ln_vocabulary_object:
-                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", 8);
+                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", Def.TYPE_VOCABULARY_OBJECT);
                 break;
             case R.id.ln_vocabulary_preposition:
-                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", 9);
+                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", Def.TYPE_VOCABULARY_PREPOSITION);
                 break;
             case R.id.ln_vocabulary_other:
-                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", 10);
+                intent.putExtra("EXTRA_TYPE_VOCABULARY_LIST", Def.TYPE_VOCABULARY_OTHER);
                 break;
         }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mivavo.learningenglish.R;
 import com.mivavo.learningenglish.TestActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.entry.GeneralEntry;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayout;
@@ -230,7 +231,7 @@ public class TestCompleteWordFragment extends BaseTestFragment {
                     if (posCompleteSen >= wordArray.size() - 1)
                         nextQuestion();
                     playCorrect();
-                    ((TestActivity) getActivity()).updateScore(5);
+                    ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
                     // A correct tap resets the wrong-tap count for the next slot.
                     countHint = 0;
                     posCompleteSen++;
@@ -246,7 +247,7 @@ public class TestCompleteWordFragment extends BaseTestFragment {
                         startShekelButton(tvTitle);
                         countHint++;
                     }
-                    ((TestActivity) getActivity()).updateScore(-3);
+                    ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
                 }
 
             }

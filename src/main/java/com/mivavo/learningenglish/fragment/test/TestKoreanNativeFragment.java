@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.mivavo.learningenglish.R;
 import com.mivavo.learningenglish.TestActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.entry.GeneralEntry;
 
@@ -231,16 +232,16 @@ public class TestKoreanNativeFragment extends BaseTestFragment implements View.O
         // A null word counts as wrong but still reveals the answer and moves on.
         if (word == null) {
             playincorrect();
-            ((TestActivity)getActivity()).updateScore(-3);
+            ((TestActivity)getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             initNewQuestion();
             return false;
         } else if (!(word.equals(currenPhraseEntry.getTranslate()))) {
             playincorrect();
-            ((TestActivity)getActivity()).updateScore(-3);
+            ((TestActivity)getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             return false;
         } else {
             if (!isCorrect) {
-                ((TestActivity)getActivity()).updateScore(5);
+                ((TestActivity)getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
                 playCorrect();
                 initNewQuestion();
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mivavo.learningenglish.R;
 import com.mivavo.learningenglish.TestActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.entry.GeneralEntry;
 
 import mivavo.lib.common.UtilRandom;
@@ -205,7 +206,7 @@ public class TestListeningKoreanFragment extends BaseTestFragment implements Vie
         // leaves isCorrect false.
         if (value == null) {
             playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
 
             initNewQuestion();
             return false;
@@ -215,13 +216,13 @@ public class TestListeningKoreanFragment extends BaseTestFragment implements Vie
         // cost -3 each.
         if (!value.equals(currenPhraseEntry.getTitle())) {
             playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             return false;
         }
         // isCorrect stops repeat taps during the 2000 ms reveal from adding +5 again or scheduling
         // nextQuestion twice. Once set, it stays true for this fragment instance.
         if (!isCorrect) {
-            ((TestActivity) getActivity()).updateScore(5);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
             playCorrect();
             initNewQuestion();
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mivavo.learningenglish.R;
 import com.mivavo.learningenglish.TestActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.entry.GeneralEntry;
 
 import mivavo.lib.common.UtilRandom;
@@ -212,7 +213,7 @@ public class TestListeningNativeFragment extends BaseTestFragment implements Vie
         // follows, while isCorrect stays false.
         if (value == null) {
             playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             initNewQuestion();
             return false;
         }
@@ -222,14 +223,14 @@ public class TestListeningNativeFragment extends BaseTestFragment implements Vie
         if (!value.equals(currenPhraseEntry.getTranslate())) {
             playincorrect();
 
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             return false;
         }
 
         // isCorrect stops repeat taps during the 2000 ms reveal from scoring +5 again or
         // scheduling nextQuestion twice. It is never cleared in this instance.
         if (!isCorrect) {
-            ((TestActivity) getActivity()).updateScore(5);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
             playCorrect();
             initNewQuestion();
         }

@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.mivavo.learningenglish.R;
 import com.mivavo.learningenglish.TestActivity;
+import com.mivavo.learningenglish.common.Def;
 import com.mivavo.learningenglish.common.UtilFunction;
 import com.mivavo.learningenglish.entry.GeneralEntry;
 
@@ -227,7 +228,7 @@ public class TestNativeKoreanFragment extends BaseTestFragment implements View.O
         // moves on.
         if (answer == null) {
             playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             this.initNewQuestion();
             return false;
         }
@@ -235,13 +236,13 @@ public class TestNativeKoreanFragment extends BaseTestFragment implements View.O
         // is by text, so a distractor whose title equals the correct one also counts as correct.
         if (!answer.equals(currenPhraseEntry.getTitle())) {
             playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             return false;
         }
         // isCorrect ensures the +5 and the advance happen only once, even if the correct answer is
         // tapped again during the 2-second delay.
         if (!isCorrect) {
-            ((TestActivity) getActivity()).updateScore(5);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
             playCorrect();
             this.initNewQuestion();
         }
