@@ -40,7 +40,7 @@ public class ConversationListActivity extends BaseActivity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_general_list);
 
-        listtopic = (ListView) findViewById(R.id.listview_general);
+        listtopic = findViewById(R.id.listview_general);
         gridView = findViewById(R.id.gridview_general);
         tvTitle = findViewById(R.id.tv_title);
 

@@ -87,8 +87,8 @@ public class DownloadAudioActivity extends AppCompatActivity {
             return;
         }
         des = file.getAbsolutePath();
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.txtDownloadStatus = (TextView) findViewById(R.id.txtDownloadStatus);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.txtDownloadStatus = findViewById(R.id.txtDownloadStatus);
         findViewById(R.id.tv_not_now).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -249,8 +249,8 @@ public class DownloadAudioActivity extends AppCompatActivity {
             String status = null;
             // 1048576 is 1024 * 1024, so 5242880 bytes shows as "5.00MB". String.format uses the
             // default locale, so the decimal separator may be a comma.
-            status = String.format("%.2f", (float) total / 1048576f)
-                    + "MB / " + String.format("%.2f", (float) fileLength / 1048576f)
+            status = String.format("%.2f", total / 1048576f)
+                    + "MB / " + String.format("%.2f", fileLength / 1048576f)
                     + "MB";
             // Once every byte has arrived, the label switches to extracting and the cancel button
             // is hidden, because cancelling would no longer stop anything.

@@ -39,7 +39,7 @@ public class GrammarDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_grammar_detail);
-        mWebView = (WebView) findViewById(R.id.webview_grammar_detail);
+        mWebView = findViewById(R.id.webview_grammar_detail);
         entry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_LESSON_ENTRY");
         setUpHeader();
         mWebView.getSettings().setBuiltInZoomControls(true);

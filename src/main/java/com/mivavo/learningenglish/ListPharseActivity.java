@@ -109,9 +109,9 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 
 		categoryEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
 		((TextView) findViewById(R.id.tv_title)).setText(categoryEntry.getTitle());
-		imgPlayAllSound = (ImageView) findViewById(R.id.img_play_all_sound);
+		imgPlayAllSound = findViewById(R.id.img_play_all_sound);
 
-		listView = (ListView) findViewById(R.id.listview_general);
+		listView = findViewById(R.id.listview_general);
 
 		findViewById(R.id.ic_back).setVisibility(View.VISIBLE);
 		findViewById(R.id.ic_back).setOnClickListener(v -> finish());
@@ -529,9 +529,9 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = getLayoutInflater().inflate(R.layout.alert_dialog_general, null);
 		builder.setView(view);
-		TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
-		TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-		TextView tvOk = (TextView) view.findViewById(R.id.tv_ok);
+		TextView tvMessage = view.findViewById(R.id.tv_message);
+		TextView tvCancel = view.findViewById(R.id.tv_cancel);
+		TextView tvOk = view.findViewById(R.id.tv_ok);
 		tvMessage.setText(R.string.add_all_favorite);
 		final AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);

@@ -37,7 +37,7 @@ public class SearchActivity extends AppCompatActivity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_general_fragment);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(R.string.menu_search);
 
         findViewById(R.id.ic_back).setOnClickListener((view) -> finish());

@@ -21,7 +21,7 @@ public class SentenceActivity extends BaseActivity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_general_fragment);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(R.string.menu_sentence);
 
         findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {

@@ -30,9 +30,9 @@ public class SentenceGrammarActivity extends BaseActivity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_general_list);
 
-        listtopic = (ListView) findViewById(R.id.listview_general);
-        gridView = (GridView) findViewById(R.id.gridview_general);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        listtopic = findViewById(R.id.listview_general);
+        gridView = findViewById(R.id.gridview_general);
+        tvTitle = findViewById(R.id.tv_title);
         findViewById(R.id.ic_back).setVisibility(View.VISIBLE);
         findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
 

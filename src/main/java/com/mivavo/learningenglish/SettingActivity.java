@@ -16,7 +16,7 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_fragment);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(R.string.menu_setting);
 
         findViewById(R.id.ic_back).setOnClickListener((view) -> finish());

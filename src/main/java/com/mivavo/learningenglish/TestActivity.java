@@ -83,8 +83,8 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         indexCurrent = getIntent().getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", 0);
 
         categoryEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
-        numberBar = (ProgressBar) findViewById(R.id.numberbar);
-        tvScore = (TextView) findViewById(R.id.tv_score);
+        numberBar = findViewById(R.id.numberbar);
+        tvScore = findViewById(R.id.tv_score);
         numberBar.setProgress(categoryEntry.getPercent());
         tvScore.setText(categoryEntry.getScore() + "");
         speaker = new Speaker(this, findViewById(R.id.fr_speaker));

@@ -24,7 +24,7 @@ public class VocabActivity extends BaseActivity {
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_general_fragment);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(R.string.menu_grammar_word);
 
         findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {

@@ -36,10 +36,10 @@ public class VocabGrammarActivity extends BaseActivity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_general_list);
 
-        listtopic = (ListView) findViewById(R.id.listview_general);
-        gridView = (GridView) findViewById(R.id.gridview_general);
+        listtopic = findViewById(R.id.listview_general);
+        gridView = findViewById(R.id.gridview_general);
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
 
 
         findViewById(R.id.ic_back).setVisibility(View.VISIBLE);

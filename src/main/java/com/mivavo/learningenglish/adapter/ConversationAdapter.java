@@ -90,11 +90,11 @@ public class ConversationAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = mInflater.inflate(R.layout.item_conversation, null);
         final ViewHolder holder = new ViewHolder();
-        holder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        holder.tvTrans = (TextView) view.findViewById(R.id.tv_translate);
-        holder.imgTopic = (ImageView) view.findViewById(R.id.img_topic);
-        holder.imgTheme = (ImageView) view.findViewById(R.id.img_theme);
-        holder.lnItemTopic = (LinearLayout) view
+        holder.tvTitle = view.findViewById(R.id.tv_title);
+        holder.tvTrans = view.findViewById(R.id.tv_translate);
+        holder.imgTopic = view.findViewById(R.id.img_topic);
+        holder.imgTheme = view.findViewById(R.id.img_theme);
+        holder.lnItemTopic = view
                 .findViewById(R.id.item_topic);
         view.setTag(holder);
         holder.tvTitle.setText(entry.getTitle());
@@ -108,7 +108,7 @@ public class ConversationAdapter extends BaseAdapter {
         setTitleColor(i, holder.tvTitle);
         // The listener captures this row's entry. The entry is sent as an Intent extra, so
         // GeneralEntry must be storable in an Intent.
-        holder.lnItemTopic.setOnClickListener((View.OnClickListener) v -> {
+        holder.lnItemTopic.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, ConversationDetailActivity.class);
             intent.putExtra("EXTRA_CONVERSATION_CATEGORY_LEVEL", entry);
             mContext.startActivity(intent);

@@ -99,15 +99,15 @@ public class ConversationPhraseAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.item_phrase_conversation, null);
             holder = new ViewHolder();
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tvPronounce = (TextView) convertView.findViewById(R.id.tv_pronounce);
-            holder.tvtranslate = (TextView) convertView.findViewById(R.id.tvtranslate);
-            holder.imgTranslate = (ImageView) convertView.findViewById(R.id.img_translate);
-            holder.imgSound = (ImageView) convertView.findViewById(R.id.img_sound);
-            holder.imgSlowSound = (ImageButton) convertView.findViewById(R.id.img_slow_sound);
-            holder.imgDictionary = (ImageView) convertView.findViewById(R.id.img_dictionary);
-            holder.icspeak = (CircleButton) convertView.findViewById(R.id.ic_speak);
-            holder.lnItemPhrase = (LinearLayout) convertView.findViewById(R.id.ln_item_phrase);
+            holder.tvTitle = convertView.findViewById(R.id.tv_title);
+            holder.tvPronounce = convertView.findViewById(R.id.tv_pronounce);
+            holder.tvtranslate = convertView.findViewById(R.id.tvtranslate);
+            holder.imgTranslate = convertView.findViewById(R.id.img_translate);
+            holder.imgSound = convertView.findViewById(R.id.img_sound);
+            holder.imgSlowSound = convertView.findViewById(R.id.img_slow_sound);
+            holder.imgDictionary = convertView.findViewById(R.id.img_dictionary);
+            holder.icspeak = convertView.findViewById(R.id.ic_speak);
+            holder.lnItemPhrase = convertView.findViewById(R.id.ln_item_phrase);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -150,7 +150,7 @@ public class ConversationPhraseAdapter extends BaseAdapter {
 
         // When a listener is set, playback is handed to it by position. Otherwise the adapter
         // plays the entry's cached mp3 itself.
-        holder.lnItemPhrase.setOnClickListener((View.OnClickListener) view -> {
+        holder.lnItemPhrase.setOnClickListener(view -> {
             if (onClickConversation != null) {
                 onClickConversation.playSoundConversation(i);
             } else {
@@ -158,14 +158,14 @@ public class ConversationPhraseAdapter extends BaseAdapter {
             }
         });
 
-        holder.icspeak.setOnClickListener((View.OnClickListener) view -> {
+        holder.icspeak.setOnClickListener(view -> {
             if (onClickConversation != null) {
                 onClickConversation.playSoundConversation(i);
             } else {
                 playSounds(entries.get(i));
             }
         });
-        holder.imgDictionary.setOnClickListener((View.OnClickListener) view -> {
+        holder.imgDictionary.setOnClickListener(view -> {
             if (onClickConversation != null) {
                 onClickConversation.playSoundConversation(i);
             }
@@ -176,12 +176,12 @@ public class ConversationPhraseAdapter extends BaseAdapter {
         });
         // Slow playback exists only through the listener. With no listener, tapping this button
         // does nothing.
-        holder.imgSlowSound.setOnClickListener((View.OnClickListener) view -> {
+        holder.imgSlowSound.setOnClickListener(view -> {
             if (onClickConversation != null) {
                 onClickConversation.playSlowSoundConversation(i);
             }
         });
-        holder.imgTranslate.setOnClickListener((View.OnClickListener) view -> {
+        holder.imgTranslate.setOnClickListener(view -> {
             Util.translate((Activity) mContext, entry.getTitle(), "en");
         });
         return convertView;

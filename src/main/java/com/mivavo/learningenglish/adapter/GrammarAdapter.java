@@ -76,11 +76,11 @@ public class GrammarAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = mInflater.inflate(R.layout.item_grammar, null);
         final ViewHolder holder = new ViewHolder();
-        holder.tvNumber = (TextView) convertView.findViewById(R.id.tv_number);
-        holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
-        holder.imgFav = (ImageView) convertView.findViewById(R.id.img_fav);
-        holder.lnItemPhrase = (LinearLayout) convertView.findViewById(R.id.ln_item_phrase);
-        holder.imgTheme = (ImageView) convertView.findViewById(R.id.img_theme);
+        holder.tvNumber = convertView.findViewById(R.id.tv_number);
+        holder.tvTitle = convertView.findViewById(R.id.tv_title);
+        holder.imgFav = convertView.findViewById(R.id.img_fav);
+        holder.lnItemPhrase = convertView.findViewById(R.id.ln_item_phrase);
+        holder.imgTheme = convertView.findViewById(R.id.img_theme);
         convertView.setTag(holder);
         holder.tvTitle.setText(entry.getTitle());
         // The displayed number is 1-based, so position 0 shows "1".

@@ -127,23 +127,23 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(R.layout.item_phrase, null);
         holder = new ViewHolder();
-        holder.tvkorean = (TextView) row.findViewById(R.id.tvkorean);
-        holder.tvPronounce = (TextView) row.findViewById(R.id.tv_pronounce);
-        holder.tvtranslate = (TextView) row.findViewById(R.id.tvtranslate);
+        holder.tvkorean = row.findViewById(R.id.tvkorean);
+        holder.tvPronounce = row.findViewById(R.id.tv_pronounce);
+        holder.tvtranslate = row.findViewById(R.id.tvtranslate);
 
-        holder.imgFav = (ImageView) row.findViewById(R.id.img_fav);
-        holder.imgTranslate = (ImageView) row.findViewById(R.id.img_translate);
-        holder.imgSound = (ImageView) row.findViewById(R.id.img_sound);
-        holder.imgDictionary = (ImageView) row.findViewById(R.id.img_dictionary);
-        holder.icspeak = (CircleButton) row.findViewById(R.id.ic_speak);
-        holder.lnItemPhrase = (LinearLayout) row.findViewById(R.id.ln_item_phrase);
+        holder.imgFav = row.findViewById(R.id.img_fav);
+        holder.imgTranslate = row.findViewById(R.id.img_translate);
+        holder.imgSound = row.findViewById(R.id.img_sound);
+        holder.imgDictionary = row.findViewById(R.id.img_dictionary);
+        holder.icspeak = row.findViewById(R.id.ic_speak);
+        holder.lnItemPhrase = row.findViewById(R.id.ln_item_phrase);
 
-        holder.lnStar = (LinearLayout) row.findViewById(R.id.ln_star);
-        holder.imgStar1 = (ImageView) row.findViewById(R.id.img_star1);
-        holder.imgStar2 = (ImageView) row.findViewById(R.id.img_star2);
-        holder.imgStar3 = (ImageView) row.findViewById(R.id.img_star3);
-        holder.imgStar4 = (ImageView) row.findViewById(R.id.img_star4);
-        holder.imgStar5 = (ImageView) row.findViewById(R.id.img_star5);
+        holder.lnStar = row.findViewById(R.id.ln_star);
+        holder.imgStar1 = row.findViewById(R.id.img_star1);
+        holder.imgStar2 = row.findViewById(R.id.img_star2);
+        holder.imgStar3 = row.findViewById(R.id.img_star3);
+        holder.imgStar4 = row.findViewById(R.id.img_star4);
+        holder.imgStar5 = row.findViewById(R.id.img_star5);
 
         row.setTag(holder);
 

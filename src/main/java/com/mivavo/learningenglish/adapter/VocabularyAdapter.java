@@ -101,11 +101,11 @@ public class VocabularyAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.item_vocabulary, null);
         final ViewHolder viewHolder = new ViewHolder();
-        viewHolder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        viewHolder.tvTitle = view.findViewById(R.id.tv_title);
         viewHolder.tvTrans = view.findViewById(R.id.tv_translate);
-        viewHolder.imgTopic = (ImageView) view.findViewById(R.id.img_topic);
+        viewHolder.imgTopic = view.findViewById(R.id.img_topic);
         viewHolder.imgTheme = view.findViewById(R.id.img_theme);
-        viewHolder.lnItemTopic = (LinearLayout) view.findViewById(R.id.item_topic);
+        viewHolder.lnItemTopic = view.findViewById(R.id.item_topic);
         view.setTag(viewHolder);
         viewHolder.tvTitle.setText(entry.getTitle());
         viewHolder.tvTrans.setText(entry.getTranslate());

@@ -51,9 +51,9 @@ public class AdmodAwabeAppActivity extends AppCompatActivity {
         // close the dialog.
         this.setFinishOnTouchOutside(false);
 
-        this.imgIconApp = (ImageView) this.findViewById(R.id.img_icon_app);
-        this.tvAppName = (TextView) this.findViewById(R.id.tv_title);
-        this.tvAppDes = (TextView) this.findViewById(R.id.tv_des);
+        this.imgIconApp = this.findViewById(R.id.img_icon_app);
+        this.tvAppName = this.findViewById(R.id.tv_title);
+        this.tvAppDes = this.findViewById(R.id.tv_des);
         this.tvAppName.setText(this.entry.getName());
         this.tvAppDes.setText(this.entry.getDes());
         this.findViewById(R.id.tv_cancel).setOnClickListener(view -> finish());

@@ -25,7 +25,7 @@ public class OtherAppActivity extends Activity {
         super.onCreate(savedInstanceState);
         UtilLanguage.updateLanguage(this);
         setContentView(R.layout.activity_other_app);
-        list = (ListView) findViewById(R.id.list_app);
+        list = findViewById(R.id.list_app);
 
         getData();
 

@@ -58,11 +58,11 @@ public class OtherAppAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_appawabe, null);
             holder = new ViewHolder();
-            holder.tvtitle = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tvinstall = (TextView) convertView.findViewById(R.id.tv_install);
-            holder.tvdes = (TextView) convertView.findViewById(R.id.tv_des);
-            holder.img = (ImageView) convertView.findViewById(R.id.img_icon_app);
-            holder.btnShare = (ImageButton) convertView.findViewById(R.id.btn_share);
+            holder.tvtitle = convertView.findViewById(R.id.tv_title);
+            holder.tvinstall = convertView.findViewById(R.id.tv_install);
+            holder.tvdes = convertView.findViewById(R.id.tv_des);
+            holder.img = convertView.findViewById(R.id.img_icon_app);
+            holder.btnShare = convertView.findViewById(R.id.btn_share);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -27,7 +27,7 @@ public class RatingAwabeAppActivity extends AppCompatActivity {
 
         // The window is 90% of the screen width and as tall as its content, with a transparent
         // background.
-        getWindow().setLayout((int) UtilFunction.getScreenWidth(this, 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(UtilFunction.getScreenWidth(this, 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFinishOnTouchOutside(false);
 

@@ -45,7 +45,7 @@ public abstract class BasePlusTranslateActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_dialog_plus);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().setLayout((int) UtilFunction.getScreenWidth(this, 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(UtilFunction.getScreenWidth(this, 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
         findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public abstract class BasePlusTranslateActivity extends Activity {
         // row yield an empty word between them.
         lstphrase = phraseTrans.split(" ");
 
-        list = (GridView) findViewById(R.id.gridview_translate);
+        list = findViewById(R.id.gridview_translate);
         if(phraseTrans != null) {
             adapter = new PlusTranslateAdapter(this, lstphrase);
             list.setAdapter(adapter);

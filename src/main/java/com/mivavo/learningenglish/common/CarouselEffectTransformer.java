@@ -27,7 +27,7 @@ public class CarouselEffectTransformer implements ViewPager.PageTransformer {
         int offsetX = centerXInViewPager - viewPager.getMeasuredWidth() / 2;
         // A centred page gives 0 and keeps scale 1. A page one full pager width off-centre gives
         // 0.38, so it is scaled to 0.62 and pulled about 68 dp toward the centre.
-        float offsetRate = (float) offsetX * 0.38f / viewPager.getMeasuredWidth();
+        float offsetRate = offsetX * 0.38f / viewPager.getMeasuredWidth();
         float scaleFactor = 1 - Math.abs(offsetRate);
         // Past about 2.6 pager widths the factor would be zero or negative. That page keeps its
         // previous scale and translation.

@@ -179,8 +179,8 @@ public class TestCompleteWordFragment extends BaseTestFragment {
         tvTitle.setTextColor(getResources().getColor(R.color.background_main_color));
 
         // set padding and margin
-        int tvPadding = (int) getResources().getDimensionPixelSize(R.dimen._4sdp);
-        int tvMargin = (int) getResources().getDimensionPixelSize(R.dimen._2sdp);
+        int tvPadding = getResources().getDimensionPixelSize(R.dimen._4sdp);
+        int tvMargin = getResources().getDimensionPixelSize(R.dimen._2sdp);
         tvTitle.setPadding(tvPadding, tvPadding, tvPadding, tvPadding);
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
@@ -205,9 +205,9 @@ public class TestCompleteWordFragment extends BaseTestFragment {
         tvTitle.setGravity(Gravity.CENTER);
 
         // set padding and margin
-        int tvPaddingHeight = (int) getResources().getDimensionPixelSize(R.dimen._7sdp);
-        int tvPaddingWidth = (int) getResources().getDimensionPixelSize(R.dimen._10sdp);
-        int tvMargin = (int) getResources().getDimensionPixelSize(R.dimen._5sdp);
+        int tvPaddingHeight = getResources().getDimensionPixelSize(R.dimen._7sdp);
+        int tvPaddingWidth = getResources().getDimensionPixelSize(R.dimen._10sdp);
+        int tvMargin = getResources().getDimensionPixelSize(R.dimen._5sdp);
         tvTitle.setOnClickListener(v ->
 
         {
