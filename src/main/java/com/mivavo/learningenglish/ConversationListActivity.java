@@ -123,9 +123,7 @@ public class ConversationListActivity extends BaseActivity {
     public void finish() {
         // The transition is overridden after super.finish so that it applies to this exit.
         super.finish();
-        int closeAnimation = R.animator.close_next;
-        int openAnimation = R.animator.open_main;
-        overridePendingTransition(openAnimation, closeAnimation);
+        overridePendingTransition(R.animator.open_main, R.animator.close_next);
     }
 
     @Override

@@ -151,8 +151,7 @@ public class DownloadAudioActivity extends AppCompatActivity {
                 // and the data.
                 conection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
-                fileLength = lenghtOfFile;
+                fileLength = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
                 input = new BufferedInputStream(conection.getInputStream());
@@ -246,10 +245,9 @@ public class DownloadAudioActivity extends AppCompatActivity {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             DownloadAudioActivity.this.progressBar.setProgress(values[0].intValue());
-            String status = null;
             // 1048576 is 1024 * 1024, so 5242880 bytes shows as "5.00MB". String.format uses the
             // default locale, so the decimal separator may be a comma.
-            status = String.format("%.2f", total / 1048576f)
+            String status = String.format("%.2f", total / 1048576f)
                     + "MB / " + String.format("%.2f", fileLength / 1048576f)
                     + "MB";
             // Once every byte has arrived, the label switches to extracting and the cancel button

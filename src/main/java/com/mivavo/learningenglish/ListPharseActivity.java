@@ -471,7 +471,7 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 	}
 
 	private String getAudioFileName() {
-		String text = data.get(indexCurrentEntry).getTitle().trim().replaceAll(" ", "_")
+		return data.get(indexCurrentEntry).getTitle().trim().replaceAll(" ", "_")
 				.replaceAll("'", "")
 				.replaceAll("-", "_")
 				.replaceAll("\\\\", "_")
@@ -485,11 +485,10 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 				.replaceAll("\\|", "_")
 				.toLowerCase()
 				+ ".mp3";
-		return text;
 	}
 
 	private String getAudioFileNameFromIndex(int index) {
-		String text = data.get(index).getTitle().trim().replaceAll(" ", "_")
+		return data.get(index).getTitle().trim().replaceAll(" ", "_")
 				.replaceAll("'", "")
 				.replaceAll("-", "_")
 				.replaceAll("\\\\", "_")
@@ -503,7 +502,6 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 				.replaceAll("\\|", "_")
 				.toLowerCase()
 				+ ".mp3";
-		return text;
 	}
 
 	private void getData() {

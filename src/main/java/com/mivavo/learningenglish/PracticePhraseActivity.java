@@ -212,8 +212,7 @@ public class PracticePhraseActivity extends AppCompatActivity implements OnClick
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(Def.MESS_ID_GET_LIST_PHRASE);
         mess.setData(categoryId);
-        ServerDataController async = new ServerDataController(this, handler, mess);
-        async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     int categoryId = -1;
@@ -448,9 +447,7 @@ public class PracticePhraseActivity extends AppCompatActivity implements OnClick
     private void startSpeakerGoogle() {
         Intent speechRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        String promt = "Speak now:\n" + phraseCurrentEntry.getTitle().trim();
-
-        speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, promt);
+        speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak now:\n" + phraseCurrentEntry.getTitle().trim());
         speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en");
         speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en");
         // Up to five hypotheses are returned, and the best match among them is scored.

@@ -112,9 +112,7 @@ public class RecorderActivity extends BaseActivity implements OnClickPhrase {
         webserviceMess.setMessId(Def.MESS_ID_GET_LIST_PHRASE);
         webserviceMess.setData(categoryId);
 
-        ServerDataController serverDataController = new ServerDataController(this, handler, webserviceMess);
-
-        serverDataController.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ServerDataController(this, handler, webserviceMess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     protected void changeFragment(BaseTestFragment fragment) {
@@ -180,10 +178,9 @@ public class RecorderActivity extends BaseActivity implements OnClickPhrase {
     }
 
     private String getNameSpeech() {
-        String strTemp = phraseCurrentEntry.getTitle().trim().replace("?", "").
+        return phraseCurrentEntry.getTitle().trim().replace("?", "").
                 replace("'", "").trim().replace(".", "").trim()
                 .trim().replace(",", "").trim().trim().replace("!", "").trim();
-        return strTemp;
     }
 
     public boolean playSoundFromAsset(String localFileName) {

@@ -552,14 +552,13 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                             scoreMax = score;
                     }
 
-                    double strastrings = scoreMax;
-                    if (strastrings > 0.92) {
+                    if (scoreMax > 0.92) {
                         star = 5;
-                    } else if (strastrings > 0.8) {
+                    } else if (scoreMax > 0.8) {
                         star = 4;
-                    } else if (strastrings > 0.6) {
+                    } else if (scoreMax > 0.6) {
                         star = 3;
-                    } else if (strastrings > 0.4) {
+                    } else if (scoreMax > 0.4) {
                         star = 2;
                     }
 

@@ -137,7 +137,7 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
         } else
             mess.setMessId(Def.MESS_ID_GET_ALL_LIST_VOCAB_TOPIC);
 
-        ServerDataController dataControl = new ServerDataController(
+        new ServerDataController(
                 VocabularyDetailActivity.this, new Handler(new Handler.Callback() {
 
             @Override
@@ -156,8 +156,7 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
                 getCategoryDetailData();
                 return false;
             }
-        }), mess);
-        dataControl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }), mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void getCategoryDetailData() {
@@ -168,7 +167,7 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
             mess.setMessId(Def.MESS_ID_GET_ALL_LIST_VOCAB_BY_TOPIC_ID);
         // The request is keyed by the id of the category at categoryPos.
         mess.setData(categoryList.get(categoryPos).getId());
-        ServerDataController dataControl = new ServerDataController(
+        new ServerDataController(
                 VocabularyDetailActivity.this, new Handler(new Handler.Callback() {
 
             @Override
@@ -191,8 +190,7 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
                 downloadAudio();
                 return false;
             }
-        }), mess);
-        dataControl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }), mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void downloadAudio() {

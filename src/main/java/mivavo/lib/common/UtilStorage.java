@@ -38,14 +38,11 @@ public class UtilStorage {
             // If the subdirectory can't be made, the file goes directly under the fallback path
             // and subDir is dropped.
             if (!destDir.mkdirs()) {
-                File destFile = new File(getDBPath(context, rootDir) + File.separator + name);
-                return destFile;
+                return new File(getDBPath(context, rootDir) + File.separator + name);
             }
         }
 
-        File destFile = new File(destDir, name);
-
-        return destFile;
+        return new File(destDir, name);
     }
 
     public static File getCacheFile(Context context, String rootDir, String fileName, long minFreeSize) {

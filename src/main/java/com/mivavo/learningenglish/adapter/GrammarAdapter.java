@@ -60,8 +60,7 @@ public class GrammarAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        convertView = initContent(convertView, entries.get(position), position);
-        return convertView;
+        return initContent(convertView, entries.get(position), position);
     }
     static class ViewHolder {
         TextView tvNumber, tvTitle;

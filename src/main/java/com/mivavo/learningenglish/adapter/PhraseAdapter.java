@@ -122,11 +122,9 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 
     private View initContent(final GeneralEntry rowData, final int position)
     {
-        ViewHolder holder;
-        LayoutInflater inflater;
-        inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(R.layout.item_phrase, null);
-        holder = new ViewHolder();
+        ViewHolder holder = new ViewHolder();
         holder.tvkorean = row.findViewById(R.id.tvkorean);
         holder.tvPronounce = row.findViewById(R.id.tv_pronounce);
         holder.tvtranslate = row.findViewById(R.id.tvtranslate);

@@ -38,8 +38,7 @@ public class OtherAppActivity extends Activity {
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(DefAwabeApp.MESS_ID_GET_LIST_APP_AWABE);
-        AwabeAppController ctrl = new AwabeAppController(this, handler, mess);
-        ctrl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AwabeAppController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -164,8 +164,7 @@ public class SearchFragment extends Fragment implements OnClickPhrase {
     private void getdata() {
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(Def.MESS_ID_GET_ALL_SEARCH);
-        ServerDataController controller = new ServerDataController(getActivity(), handler, mess);
-        controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ServerDataController(getActivity(), handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     protected void playAllSoundSd() {

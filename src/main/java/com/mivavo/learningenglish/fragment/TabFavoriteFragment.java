@@ -242,10 +242,9 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
                     list.setAdapter(adapter);
 
                     if (posReminder != -1) {
-                        Handler handler = new Handler();
                         // The 400 ms wait equals the list fade-in above, so scrolling to and
                         // playing the reminded entry start once the list is visible.
-                        handler.postDelayed(() -> {
+                        new Handler().postDelayed(() -> {
                             indexCurrentEntry = posReminder;
                             list.smoothScrollToPositionFromTop(posReminder, 0, 500);
                             playSoundSd();
@@ -374,9 +373,8 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
                     // ms when the clip must first be downloaded, since the download adds its own
                     // wait.
                     int delay = 1000;
-                    String directory2 = sdCard.getAbsolutePath() + File.separator + "audio";
-                    File file2 = new File(directory2, getAudioFileNameFromIndex(indexCurrentEntry));
-                    if (!file2.exists()) {
+                    File nextFile = new File(directory, getAudioFileNameFromIndex(indexCurrentEntry));
+                    if (!nextFile.exists()) {
                         delay = 500;
                     }
 

@@ -160,8 +160,7 @@ public class TabVocabFragment extends Fragment {
             loadNativeAds();
             return false;
         });
-        ServerDataController request = new ServerDataController(getActivity(), uiHandler, webmess);
-        request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ServerDataController(getActivity(), uiHandler, webmess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class TestCompleteWordFragment extends BaseTestFragment {
      */
     Handler handlernextQuestion = new Handler(msg -> {
         if (isAdded()) {
-            final TestActivity testActivity = (TestActivity) Objects.requireNonNull(getActivity());
-            testActivity.nextQuestion();
+            ((TestActivity) Objects.requireNonNull(getActivity())).nextQuestion();
         }
         return false;
     });

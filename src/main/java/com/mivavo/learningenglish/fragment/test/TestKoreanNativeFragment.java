@@ -271,11 +271,9 @@ public class TestKoreanNativeFragment extends BaseTestFragment implements View.O
 
         // The 2 s delay keeps the highlighted answer visible before moving on. isAdded covers
         // detachment during the wait.
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             if (isAdded()) {
-                final TestActivity testActivity = (TestActivity) Objects.requireNonNull(getActivity());
-                testActivity.nextQuestion();
+                ((TestActivity) Objects.requireNonNull(getActivity())).nextQuestion();
             }
         }, 2000);
     }
