@@ -134,18 +134,18 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 				}
 				ArrayList<GeneralEntry> dataSend = new ArrayList<>();
 				int index = -1;
-				boolean isFondEntry = false;
+				boolean isFoundEntry = false;
 				for (GeneralEntry entry : data) {
 					if (entry.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
 						continue;
 					}
 					dataSend.add(entry);
-					if (!isFondEntry) {
+					if (!isFoundEntry) {
 						index++;
 					}
 					if (data.get(indexCurrentEntry).getId() == entry.getId()
 							&& data.get(indexCurrentEntry).getType() == entry.getType()) {
-						isFondEntry = true;
+						isFoundEntry = true;
 					}
 				}
 				Intent intent = new Intent(ListPharseActivity.this, RecorderActivity.class);
@@ -163,18 +163,18 @@ public class ListPharseActivity extends AppCompatActivity implements OnClickPhra
 				}
 				ArrayList<GeneralEntry> dataSend = new ArrayList<>();
 				int index = -1;
-				boolean isFondEntry = false;
+				boolean isFoundEntry = false;
 				for (GeneralEntry entry : data) {
 					if (entry.getType() == GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
 						continue;
 					}
 					dataSend.add(entry);
-					if (!isFondEntry) {
+					if (!isFoundEntry) {
 						index++;
 					}
 					if (data.get(indexCurrentEntry).getId() == entry.getId()
 							&& data.get(indexCurrentEntry).getType() == entry.getType()) {
-						isFondEntry = true;
+						isFoundEntry = true;
 					}
 				}
 				Intent intent = new Intent(ListPharseActivity.this, PracticePhraseActivity.class);

@@ -565,12 +565,12 @@ public class PracticePhraseActivity extends AppCompatActivity implements OnClick
                 if (likly <= 1) {
                     AppEntry appEntry = getAppEntryAdmod();
                     if (appEntry != null && !ReferenceControl.isProActive(this)) {
-                        Intent intent2 = new Intent(this, AdmodAwabeAppActivity.class);
-                        intent2.putExtra("EXTRA_APP_ENTRY", appEntry);
-                        startActivity(intent2);
+                        Intent intent = new Intent(this, AdmodAwabeAppActivity.class);
+                        intent.putExtra("EXTRA_APP_ENTRY", appEntry);
+                        startActivity(intent);
                     } else if (!ReferenceControl.isRatedApp(this)) {
-                        Intent intent3 = new Intent(this, RatingAwabeAppActivity.class);
-                        startActivity(intent3);
+                        Intent intent = new Intent(this, RatingAwabeAppActivity.class);
+                        startActivity(intent);
 
                     }
                 }

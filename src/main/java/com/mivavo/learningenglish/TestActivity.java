@@ -425,7 +425,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                 }
 
                 @Override
-                public void onResultOfSpeech(double strastrings, String matches) {
+                public void onResultOfSpeech(double similarity, String matches) {
                     // Results that arrive after finishing or before any question is shown are
                     // dropped.
                     if (!isFinishing() && curentFragment != null) {
@@ -433,13 +433,13 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                         // Similarity maps to stars: above 0.92 gives 5, above 0.8 gives 4, above
                         // 0.6 gives 3, above 0.4 gives 2, else 1. Points are star * 3, e.g. 0.85
                         // gives 4 stars and 12 points.
-                        if (strastrings > 0.92) {
+                        if (similarity > 0.92) {
                             star = 5;
-                        } else if (strastrings > 0.8) {
+                        } else if (similarity > 0.8) {
                             star = 4;
-                        } else if (strastrings > 0.6) {
+                        } else if (similarity > 0.6) {
                             star = 3;
-                        } else if (strastrings > 0.4) {
+                        } else if (similarity > 0.4) {
                             star = 2;
                         }
 

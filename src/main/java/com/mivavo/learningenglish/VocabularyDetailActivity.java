@@ -321,7 +321,7 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
             mp.setVolume(1f, 1f);
             mp.setLooping(false);
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                public void onCompletion(MediaPlayer _mediaPlayer) {
+                public void onCompletion(MediaPlayer mediaPlayer) {
                     // Completions only drive the sequence in play-all mode; single-entry playback
                     // just stops at the end of its clip.
                     if (isPlayingAllSound) {
@@ -339,8 +339,8 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
                                     else {
                                         if (mp != null) {
                                             if (mp.isPlaying()) {
-                                                _mediaPlayer.stop();
-                                                _mediaPlayer.release();
+                                                mediaPlayer.stop();
+                                                mediaPlayer.release();
                                             }
                                         }
                                         // isPlayingAllSound is still true, so this toggles
@@ -545,10 +545,10 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
             return;
         // This returns early unless the random value is 1 or less.
         if (UtilRandom.random(0, 9) > 1) return;
-        AppEntry _appEntry = getAppEntryAdmod();
+        AppEntry appEntry = getAppEntryAdmod();
         // With no app to promote, the rating screen opens instead, unless the app has already been
         // rated.
-        if (_appEntry == null || ReferenceControl.isProActive(VocabularyDetailActivity.this)) {
+        if (appEntry == null || ReferenceControl.isProActive(VocabularyDetailActivity.this)) {
             if (!ReferenceControl.isRatedApp(VocabularyDetailActivity.this)) {
                 Intent intent = new Intent(VocabularyDetailActivity.this, RatingAwabeAppActivity.class);
                 startActivity(intent);
@@ -556,7 +556,7 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
             return;
         }
         Intent intent = new Intent(VocabularyDetailActivity.this, AdmodAwabeAppActivity.class);
-        intent.putExtra("EXTRA_APP_ENTRY", _appEntry);
+        intent.putExtra("EXTRA_APP_ENTRY", appEntry);
         startActivity(intent);
     }
 
@@ -566,9 +566,9 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
      */
     protected AppEntry getAppEntryAdmod() {
         if (DefAwabeApp.appList == null || DefAwabeApp.appList.size() == 0) return null;
-        for (AppEntry _appEntry : DefAwabeApp.appList) {
-            if (!UtilFunction.isAppInstall(VocabularyDetailActivity.this, _appEntry.getStrpackage()) && ReferenceControl.getIntValue(VocabularyDetailActivity.this, _appEntry.getStrpackage()) < 1) {
-                return _appEntry;
+        for (AppEntry appEntry : DefAwabeApp.appList) {
+            if (!UtilFunction.isAppInstall(VocabularyDetailActivity.this, appEntry.getStrpackage()) && ReferenceControl.getIntValue(VocabularyDetailActivity.this, appEntry.getStrpackage()) < 1) {
+                return appEntry;
             }
         }
         return null;

@@ -214,9 +214,9 @@ public class ConversationPhraseAdapter extends BaseAdapter {
                 mp.release();
                 mp = new MediaPlayer();
             }
-            String fileName = "mivavo.learningenglish" + File.separator + "mp3Conversation";
+            String folder = "mivavo.learningenglish" + File.separator + "mp3Conversation";
             // The mp3 is looked up by entry.getMp3() under the mp3Conversation cache folder.
-            File file = UtilStorage.getCacheFile(mContext, fileName, item.getMp3());
+            File file = UtilStorage.getCacheFile(mContext, folder, item.getMp3());
             if (file != null) {
                 // The player does not need the stream once setDataSource has returned, so the
                 // stream is closed straight away.

@@ -375,14 +375,14 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
      * then set directly, so the tapped row updates at once.
      */
     private void addFav(ImageView imgFav, int pos) {
-        BookMarkDB boorBookMarkDB = new BookMarkDB(mContext);
+        BookMarkDB bookMarkDB = new BookMarkDB(mContext);
         if (entries.get(pos).isRemind()) {
             entries.get(pos).setRemind(false);
-            boorBookMarkDB.removeRemindEntry(entries.get(pos));
+            bookMarkDB.removeRemindEntry(entries.get(pos));
             Toast.makeText(mContext, R.string.delete_remind, Toast.LENGTH_LONG).show();
         } else {
             entries.get(pos).setRemind(true);
-            boorBookMarkDB.addBookmarkEntry(entries.get(pos));
+            bookMarkDB.addBookmarkEntry(entries.get(pos));
             Toast.makeText(mContext, R.string.add_remind_sucessful, Toast.LENGTH_LONG).show();
         }
         notifyDataSetChanged();
@@ -391,7 +391,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 
     protected void startSpeaking(int position) {
         ArrayList<GeneralEntry> lisEntries = new ArrayList<>();
-        boolean isAdmob = false;
+        boolean isFoundEntry = false;
         // This local hides the field of the same name and only sets the position extra. It never
         // changes the highlighted row.
         int indexCurrent = -1;
@@ -399,13 +399,13 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
         for (GeneralEntry item : entries) {
             if (item.getType() != GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
                 lisEntries.add(item);
-                if (!isAdmob) {
+                if (!isFoundEntry) {
                     ++indexCurrent;
                 }
                 // A row matches only when both id and type are equal, so entries of different
                 // types that share an id are not confused.
                 if (entries.get(position).getId() == item.getId() && entries.get(position).getType() == item.getType()) {
-                    isAdmob = true;
+                    isFoundEntry = true;
                 }
             }
         }

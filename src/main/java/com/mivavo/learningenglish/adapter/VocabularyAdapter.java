@@ -117,18 +117,18 @@ public class VocabularyAdapter extends BaseAdapter {
         setTitleColor(position, viewHolder.tvTitle);
         // Converts the list position into an index that skips ad rows. For [A, ad, B, C], tapping
         // C gives -1 +1 +1 +1 = 2. Counting stops after the match, so later items do not move it.
-        viewHolder.lnItemTopic.setOnClickListener(vvv -> {
+        viewHolder.lnItemTopic.setOnClickListener(v -> {
             ArrayList<GeneralEntry> entries = new ArrayList<>();
             int conversationCategoryPosition = -1;
-            boolean isTrueLevel = false;
-            for (GeneralEntry entry2 : this.entries) {
-                if (entry2.getType() != GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
-                    entries.add(entry2);
-                    if (!isTrueLevel) conversationCategoryPosition++;
+            boolean isFoundEntry = false;
+            for (GeneralEntry item : this.entries) {
+                if (item.getType() != GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
+                    entries.add(item);
+                    if (!isFoundEntry) conversationCategoryPosition++;
                     // Id and type are compared together, so entries of different types that share
                     // an id are not confused.
-                    if (this.entries.get(position).getId() == entry2.getId() && this.entries.get(position).getType() == entry2.getType()) {
-                        isTrueLevel = true;
+                    if (this.entries.get(position).getId() == item.getId() && this.entries.get(position).getType() == item.getType()) {
+                        isFoundEntry = true;
                     }
                 }
             }

@@ -79,12 +79,12 @@ public class AwabeAppDB {
 
     public ArrayList<AppEntry> getListApp() {
         // initialize
-        ArrayList<AppEntry> lstItfApp = new ArrayList<>();
+        ArrayList<AppEntry> lstApp = new ArrayList<>();
         ArrayList<AppEntry> lstAppInstalled = new ArrayList<>();
         // open DB
         SQLiteDatabase db = this.getWritableDatabase();
         if (db == null) {
-            return lstItfApp;
+            return lstApp;
         }
 
         // Vietnamese users see every app, while others see only rows with is_global = '1'. Both
@@ -101,28 +101,28 @@ public class AwabeAppDB {
                 }
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        AppEntry itf = new AppEntry();
-                        itf.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                        AppEntry appEntry = new AppEntry();
+                        appEntry.setId(cursor.getInt(cursor.getColumnIndex("id")));
                         if (UtilLanguage.isVietnamese(context)) {
-                            itf.setName(cursor.getString(cursor.getColumnIndex("name_vi")));
-                            itf.setDes(cursor.getString(cursor.getColumnIndex("des_vi")));
+                            appEntry.setName(cursor.getString(cursor.getColumnIndex("name_vi")));
+                            appEntry.setDes(cursor.getString(cursor.getColumnIndex("des_vi")));
                         } else {
-                            itf.setName(cursor.getString(cursor.getColumnIndex("name_en")));
-                            itf.setDes(cursor.getString(cursor.getColumnIndex("des_en")));
+                            appEntry.setName(cursor.getString(cursor.getColumnIndex("name_en")));
+                            appEntry.setDes(cursor.getString(cursor.getColumnIndex("des_en")));
                         }
-                        itf.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
-                        itf.setLinkIcon(DefAwabeApp.URL_ICON_APP + itf.getIcon() + DefAwabeApp.TYPE_IMAGE_ICON_APP);
-                        itf.setStrpackage(cursor.getString(cursor.getColumnIndex("package")));
+                        appEntry.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+                        appEntry.setLinkIcon(DefAwabeApp.URL_ICON_APP + appEntry.getIcon() + DefAwabeApp.TYPE_IMAGE_ICON_APP);
+                        appEntry.setStrpackage(cursor.getString(cursor.getColumnIndex("package")));
 
                         // The running app, and a package with "pro" appended to its name, are left
                         // out of the list.
-                        if (context.getPackageName().equals(itf.getStrpackage()) || context.getPackageName().equals(itf.getStrpackage() + "pro")) {
+                        if (context.getPackageName().equals(appEntry.getStrpackage()) || context.getPackageName().equals(appEntry.getStrpackage() + "pro")) {
                             // ung dung hien tai
-                        } else if (UtilFunction.isAppInstall(context, itf.getStrpackage())) {
-                            lstAppInstalled.add(itf);
+                        } else if (UtilFunction.isAppInstall(context, appEntry.getStrpackage())) {
+                            lstAppInstalled.add(appEntry);
                         } else {
 
-                            lstItfApp.add(itf);
+                            lstApp.add(appEntry);
                         }
                     }
                 }
@@ -145,11 +145,11 @@ public class AwabeAppDB {
         // order.
         if (lstAppInstalled.size() > 0) {
             for (AppEntry entry : lstAppInstalled) {
-                lstItfApp.add(entry);
+                lstApp.add(entry);
             }
         }
 
-        return lstItfApp;
+        return lstApp;
     }
 
 }

@@ -65,7 +65,7 @@ public class AdsUtil {
         if (!consentManager.canRequestAds()) {
             extras.putString("npa", "1");
         }
-        AdRequest adRequest2 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
         adView.setAdListener(new AdListener() {
@@ -91,7 +91,7 @@ public class AdsUtil {
         // Delay một chút rồi mới load banner
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             // Runs on the main looper, so loadAd and the listener callbacks stay on the UI thread.
-            adView.loadAd(adRequest2);
+            adView.loadAd(adRequest);
         }, 200);
 
     }
@@ -137,7 +137,7 @@ public class AdsUtil {
         if (!consentManager.canRequestAds()) {
             extras.putString("npa", "1");
         }
-        AdRequest adRequest2 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 
         adView.setAdListener(new AdListener() {
@@ -158,7 +158,7 @@ public class AdsUtil {
 
         // Delay một chút rồi mới load banner
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            adView.loadAd(adRequest2);
+            adView.loadAd(adRequest);
         }, 200);
 
     }

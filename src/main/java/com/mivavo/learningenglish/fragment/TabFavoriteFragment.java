@@ -106,7 +106,7 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
             if (data == null) {
                 return;
             }
-            boolean isEding = false;
+            boolean isFoundEntry = false;
             int pos = -1;
             ArrayList<GeneralEntry> listData = new ArrayList<>();
 
@@ -115,7 +115,7 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
                 // Type 10 rows are ads. Only phrase entries are passed on to the practice screens.
                 if (entry.getType() != GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
                     listData.add(entry);
-                    if (!isEding) {
+                    if (!isFoundEntry) {
                         pos++;
                     }
                     // An entry counts as current only when both id and type match. pos stops
@@ -123,7 +123,7 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
                     // data [A, ad, B, C] with indexCurrentEntry 2 gives listData [A, B, C] and pos
                     // 1.
                     if (data.get(indexCurrentEntry).getId() == entry.getId() && data.get(indexCurrentEntry).getType() == entry.getType()) {
-                        isEding = true;
+                        isFoundEntry = true;
                     }
                 }
             }
@@ -140,18 +140,18 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
             if (data == null) {
                 return;
             }
-            boolean isEding = false;
+            boolean isFoundEntry = false;
             int pos = -1;
             ArrayList<GeneralEntry> listData = new ArrayList<>();
 
             for (GeneralEntry entry : data) {
                 if (entry.getType() != GeneralEntry.UNIFIED_NATIVE_AD_TYPE) {
                     listData.add(entry);
-                    if (!isEding) {
+                    if (!isFoundEntry) {
                         pos++;
                     }
                     if (data.get(indexCurrentEntry).getId() == entry.getId() && data.get(indexCurrentEntry).getType() == entry.getType()) {
-                        isEding = true;
+                        isFoundEntry = true;
                     }
                 }
             }
@@ -645,15 +645,15 @@ public class TabFavoriteFragment extends Fragment implements OnClickPhrase {
         // offset of 12 / 1 + 1 = 13.
         int nextOffset = data.size() / mNativeAds.size() + 1;
         for (NativeAd ad : mNativeAds) {
-            GeneralEntry itemApp = new GeneralEntry();
+            GeneralEntry adEntry = new GeneralEntry();
             // Type 10 marks a native ad entry
-            itemApp.setType(GeneralEntry.UNIFIED_NATIVE_AD_TYPE);
-            itemApp.setUnifiedNativeAd(ad);
+            adEntry.setType(GeneralEntry.UNIFIED_NATIVE_AD_TYPE);
+            adEntry.setUnifiedNativeAd(ad);
             // An out-of-range slot is pulled back so that the ad is never the last row. For
             // example, with 6 entries a slot of 7 becomes 4, which leaves two phrases after the
             // ad.
             if (nextAds > data.size() - 1) nextAds = data.size() - 2;
-            data.add(nextAds, itemApp);
+            data.add(nextAds, adEntry);
             if (adapter != null) {
                 adapter.setData(data);
                 adapter.notifyDataSetChanged();

@@ -44,16 +44,16 @@ public class OtherGrammarFragment extends Fragment {
      * array.
      */
     private void initView() {
-        String[] grammarPronoun = getResources().getStringArray(R.array.other);
+        String[] grammarOther = getResources().getStringArray(R.array.other);
         // An empty array leaves both views without an adapter.
-        if (grammarPronoun.length == 0){
+        if (grammarOther.length == 0){
             return;
         }
         String[] split;
         // The fragment outlives its view, so a new view starts from an empty list.
         data.clear();
-        for (int i = 0; i < grammarPronoun.length; i++) {
-            split = grammarPronoun[i].split(",");
+        for (int i = 0; i < grammarOther.length; i++) {
+            split = grammarOther[i].split(",");
             GeneralEntry item = new GeneralEntry();
             item.setId(i);
             item.setTitle(split[0].trim());

@@ -24,7 +24,7 @@ public class BaseTestFragment extends Fragment {
     MediaPlayer mp;
     public OnClickPhrase onClickPhrase;
 
-    public void updateStar(int isFavorite) {
+    public void updateStar(int star) {
 
     }
 

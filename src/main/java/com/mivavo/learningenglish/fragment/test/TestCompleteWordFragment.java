@@ -55,18 +55,18 @@ public class TestCompleteWordFragment extends BaseTestFragment {
 
     public static TestCompleteWordFragment newInstance(GeneralEntry currenPhraseEntry) {
         TestCompleteWordFragment fragment = new TestCompleteWordFragment();
-        Bundle network = new Bundle();
-        network.putSerializable("EXTRA_PHRASE_ENTRY", currenPhraseEntry);
-        fragment.setArguments(network);
+        Bundle args = new Bundle();
+        args.putSerializable("EXTRA_PHRASE_ENTRY", currenPhraseEntry);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle network = getArguments();
-        if (network != null) {
-            currenPhraseEntry = (GeneralEntry) network.getSerializable("EXTRA_PHRASE_ENTRY");
+        Bundle args = getArguments();
+        if (args != null) {
+            currenPhraseEntry = (GeneralEntry) args.getSerializable("EXTRA_PHRASE_ENTRY");
         }
         // Saved state overrides the arguments; both use the same key.
         if (savedInstanceState != null) {
@@ -170,8 +170,8 @@ public class TestCompleteWordFragment extends BaseTestFragment {
         tvTitle.setId(i);
         tvTitle.setTextSize(23);
         // Larger text is used on screens classed as SCREENLAYOUT_SIZE_LARGE.
-        int boldType = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        if (boldType == Configuration.SCREENLAYOUT_SIZE_LARGE)
+        int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE)
             tvTitle.setTextSize(33);
         tvTitle.setText(title);
         tvTitle.setBackgroundResource(R.drawable.textview_line);
@@ -198,8 +198,8 @@ public class TestCompleteWordFragment extends BaseTestFragment {
         tvTitle.setTextColor(getResources().getColor(R.color.text_grey_600_color));
         tvTitle.setId(i);
         tvTitle.setTextSize(18);
-        int boldType = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        if (boldType == Configuration.SCREENLAYOUT_SIZE_LARGE)
+        int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE)
             tvTitle.setTextSize(28);
         tvTitle.setGravity(Gravity.CENTER);
 
@@ -243,7 +243,7 @@ public class TestCompleteWordFragment extends BaseTestFragment {
                         playSoundSd(currenPhraseEntry);
                     } else {
                         playincorrect();
-                        startShekelButton(tvTitle);
+                        startShakeButton(tvTitle);
                         countHint++;
                     }
                     ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
@@ -276,7 +276,7 @@ public class TestCompleteWordFragment extends BaseTestFragment {
         }
     }
 
-    private void startShekelButton(View v) {
+    private void startShakeButton(View v) {
         Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         v.startAnimation(shake);
     }

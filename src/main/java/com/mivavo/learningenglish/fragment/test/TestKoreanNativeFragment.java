@@ -44,12 +44,12 @@ public class TestKoreanNativeFragment extends BaseTestFragment implements View.O
     public static TestKoreanNativeFragment newInstance(GeneralEntry currenPhraseEntry, GeneralEntry ran2Entry
             , GeneralEntry ran3Entry, GeneralEntry ran4Entry) {
         TestKoreanNativeFragment fragment = new TestKoreanNativeFragment();
-        Bundle network = new Bundle();
-        network.putSerializable("EXTRA_PHRASE_ENTRY", currenPhraseEntry);
-        network.putSerializable("EXTRA_PHRASE_RAN2_ENTRY", ran2Entry);
-        network.putSerializable("EXTRA_PHRASE_RAN3_ENTRY", ran3Entry);
-        network.putSerializable("EXTRA_PHRASE_RAN4_ENTRY", ran4Entry);
-        fragment.setArguments(network);
+        Bundle args = new Bundle();
+        args.putSerializable("EXTRA_PHRASE_ENTRY", currenPhraseEntry);
+        args.putSerializable("EXTRA_PHRASE_RAN2_ENTRY", ran2Entry);
+        args.putSerializable("EXTRA_PHRASE_RAN3_ENTRY", ran3Entry);
+        args.putSerializable("EXTRA_PHRASE_RAN4_ENTRY", ran4Entry);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,12 +57,12 @@ public class TestKoreanNativeFragment extends BaseTestFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle network = getArguments();
-        if (network != null) {
-            currenPhraseEntry = (GeneralEntry) network.getSerializable("EXTRA_PHRASE_ENTRY");
-            ran2Entry = (GeneralEntry) network.getSerializable("EXTRA_PHRASE_RAN2_ENTRY");
-            ran3Entry = (GeneralEntry) network.getSerializable("EXTRA_PHRASE_RAN3_ENTRY");
-            ran4Entry = (GeneralEntry) network.getSerializable("EXTRA_PHRASE_RAN4_ENTRY");
+        Bundle args = getArguments();
+        if (args != null) {
+            currenPhraseEntry = (GeneralEntry) args.getSerializable("EXTRA_PHRASE_ENTRY");
+            ran2Entry = (GeneralEntry) args.getSerializable("EXTRA_PHRASE_RAN2_ENTRY");
+            ran3Entry = (GeneralEntry) args.getSerializable("EXTRA_PHRASE_RAN3_ENTRY");
+            ran4Entry = (GeneralEntry) args.getSerializable("EXTRA_PHRASE_RAN4_ENTRY");
         }
         // Saved state replaces the arguments, key by key.
         if (savedInstanceState != null) {
