@@ -72,7 +72,6 @@ public class VocabularyDetailActivity extends AppCompatActivity implements OnCli
         categoryPos = getIntent().getIntExtra("EXTRA_CONVERSATION_CATEGORY_POSITION", 0);
         imgPlayAllSound = findViewById(R.id.img_play);
         imgRepeat = findViewById(R.id.img_repeat);
-        imgRepeat = findViewById(R.id.img_repeat);
         imgAutoNext = findViewById(R.id.img_auto_next);
         progressBar = findViewById(R.id.progressVoice);
         listView = findViewById(R.id.listview_general);
