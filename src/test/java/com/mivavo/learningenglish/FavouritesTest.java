@@ -28,6 +28,7 @@ import com.mivavo.learningenglish.entry.GeneralEntry;
 import com.mivavo.learningenglish.receiver.AlarmLearnKoreanReceiver;
 import com.mivavo.learningenglish.receiver.AlarmReceiver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import java.util.ArrayList;
 public class FavouritesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final BookMarkDB db = new BookMarkDB(app);
+
+    @After
+    public void finishDownloads() {
+        Host.finishDownloads();
+    }
 
     private static GeneralEntry favourite(int id, String title, int star) {
         GeneralEntry entry = new GeneralEntry();

@@ -105,6 +105,30 @@ final class Host {
         }
     }
 
+    /**
+     * Waits for the downloads that a test left running (the stub's "download ..." threads) and
+     * runs their reports, so that none reaches the main looper while the next test is set up.
+     */
+    static void finishDownloads() {
+        boolean waited = true;
+        while (waited) {
+            waited = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("download ") && thread.isAlive()) {
+                    waited = true;
+                    try {
+                        thread.join(15000);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+            if (waited) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds (downloads and database reads run off it). */
     static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

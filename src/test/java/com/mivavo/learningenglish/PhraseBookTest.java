@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mivavo.learningenglish.database.BookMarkDB;
 import com.mivavo.learningenglish.entry.GeneralEntry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class PhraseBookTest {
         Host.playableAudio();
         phrases = Host.openFirstCategory();
         list = phrases.findViewById(R.id.listview_general);
+    }
+
+    @After
+    public void finishDownloads() {
+        Host.finishDownloads();
     }
 
     private File audio(String name) {

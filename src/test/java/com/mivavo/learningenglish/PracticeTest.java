@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.mivavo.learningenglish.database.BookMarkDB;
 import com.mivavo.learningenglish.entry.GeneralEntry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class PracticeTest {
     public void openFirstCategory() {
         Host.playableAudio();
         phrases = Host.openFirstCategory();
+    }
+
+    @After
+    public void finishDownloads() {
+        Host.finishDownloads();
     }
 
     private PracticePhraseActivity openPractice() {
